@@ -1,0 +1,26 @@
+package com.minovan.plugin;
+
+import android.webkit.ValueCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Runnable that forwards params and callback to the external proxy's PushIcon; mExternalProxy is
+ * looked up at run time.
+ */
+final class PushIconTask implements Runnable {
+	private PluginProxy proxy;
+	private final ValueCallback callback;
+	private final JSONObject params;
+
+	PushIconTask(PluginProxy proxy_, JSONObject params_, ValueCallback callback_) {
+		proxy = proxy_;
+		params = params_;
+		callback = callback_;
+	}
+
+	@Override
+	public void run() {
+		this.proxy.mExternalProxy.PushIcon(this.params, this.callback);
+	}
+}

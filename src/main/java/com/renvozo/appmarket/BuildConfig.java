@@ -1,0 +1,13 @@
+package com.renvozo.appmarket;
+
+/**
+ * Automatic generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.renvozo.appmarket";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "yingyongbao";
+  public static final int VERSION_CODE = 22;
+  public static final String VERSION_NAME = "1.7.7";
+}

@@ -1,0 +1,28 @@
+package com.selnevel.utils;
+
+import java.io.Serializable;
+
+/**
+ * 插件信息实体类
+ */
+public final class PluginEntry implements Serializable {
+	public String name;
+	public String packageName;
+	private String zipUrl;
+
+	public String getZipUrl() {
+		return zipUrl;
+	}
+
+	public void setZipUrl(String zipUrl) {
+		this.zipUrl = zipUrl;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+}
