@@ -1,0 +1,22 @@
+package com.renvozo.appmarket;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.renvozo.appmarket.framework.util.MarketGlobalExceptionHandler;
+
+public class MarketApp extends Application {
+
+	private static Context context;
+
+	public static Context getContext() {
+		return context;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		context = getApplicationContext();
+		Thread.setDefaultUncaughtExceptionHandler(MarketGlobalExceptionHandler.get());
+	}
+}
