@@ -3,7 +3,7 @@ package com.minovan.plugin;
 import android.os.Handler;
 import android.os.Message;
 
-import com.selnevel.utils.HttpJsonUtils;
+import com.selnevel.utils.HttpUtils_2;
 import com.selnevel.utils.StaticConfig.StaticConfigData;
 
 import org.json.JSONException;
@@ -42,7 +42,7 @@ final class AccessTokenHandler extends Handler {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     manager.mAccess_token = jsonObject.getString("access_token");
-                    HttpJsonUtils.GetJsonInThread(configData.WEBAPI_URL + "/config/" + "layaProductConfigInfo?" + "sp=" + spId + "&" + "access_token=" + manager.mAccess_token, manager.handlerConfig);
+                    HttpUtils_2.GetJsonInThread(configData.WEBAPI_URL + "/config/" + "layaProductConfigInfo?" + "sp=" + spId + "&" + "access_token=" + manager.mAccess_token, manager.handlerConfig);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -102,7 +102,7 @@ public class BackgroundDownload implements DownloadListener2 {
 			PluginConfigLoader.getInstance();
 			// A name with no entry in the plugin config is dropped without notice.
 			if (PluginConfigLoader.getPlugin(name) != null) {
-				DownloadState downloadstate = new DownloadState();
+				DownloadState downloadstate = new DownloadState(this);
 				// mActivity must be set through SetActivity before this; otherwise the downloader
 				// gets null.
 				downloadstate.downloader = new PluginDownloader(mActivity,

@@ -20,6 +20,6 @@ final class BackgroundDownloadThread extends Thread {
      */
     @Override
     public final void run() {
-        backgroundDownload.m_curBackgrounddownload.downloadInBackground(backgroundDownload);
+        backgroundDownload.m_curBackgrounddownload.checkUpdate(backgroundDownload);
     }
 }

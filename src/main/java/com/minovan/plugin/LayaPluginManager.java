@@ -118,7 +118,7 @@ public class LayaPluginManager implements NetStateListener
     /**
      * 注册网络监听
      */
-    private void registerNetReceiver()
+    void registerNetReceiver()
     {
         PMService.registerNetReceiver(this.m_pNetWorkReceiver);
     }

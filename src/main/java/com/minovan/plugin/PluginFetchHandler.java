@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.selnevel.utils.DBHelper;
-import com.selnevel.utils.HttpJsonUtils;
+import com.selnevel.utils.HttpUtils_2;
 import com.selnevel.utils.LogUtil;
 import com.selnevel.utils.PluginConfigLoader;
 import com.selnevel.utils.StaticConfig;
@@ -41,7 +41,7 @@ final class PluginFetchHandler extends Handler {
                     manager.mInitCallback.onReceiveValue(manager.mInitOK);
                 }
 
-                LayaPluginManager.access$6(manager);
+                manager.registerNetReceiver();
 
                 String version = PluginConfigLoader.getInstance().getSettings().getVersion();
 
@@ -63,7 +63,7 @@ final class PluginFetchHandler extends Handler {
                 }
                 if (done != 0) {
                     StaticConfig.StaticConfigData con = StaticConfig.GetInstance().GetConfigData();
-                    HttpJsonUtils.GetJsonInThread(con.WEBAPI_URL + "/config/" + "layaProductPluginConfigInfo?" + "sp=" + manager.mSpID + "&" + "v=" + version + "&" + "access_token=" + manager.mAccess_token, manager.handler);
+                    HttpUtils_2.GetJsonInThread(con.WEBAPI_URL + "/config/" + "layaProductPluginConfigInfo?" + "sp=" + manager.mSpID + "&" + "v=" + version + "&" + "access_token=" + manager.mAccess_token, manager.handler);
                 }
                 break;
             case 0:

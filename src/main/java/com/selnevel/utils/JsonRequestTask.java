@@ -23,7 +23,7 @@ public final class JsonRequestTask extends NamedTask {
 	@Override
 	public final void run() {
 		try {
-			String jsonString = HttpUtils.GetJson(getName());
+			String jsonString = HttpUtils_2.GetJson(getName());
 			if (handler != null) {
 				Message message = handler.obtainMessage();
 				message.obj = jsonString;

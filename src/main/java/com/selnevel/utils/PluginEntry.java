@@ -18,6 +18,14 @@ public final class PluginEntry implements Serializable {
 		this.zipUrl = zipUrl;
 	}
 
+	/**
+	 * "<file>,<zip url>,<version>" as PluginDownloader reads it: the file the zip holds, where to
+	 * fetch it, and the zip url again as its version (a new release comes under a new url).
+	 */
+	public String getVersionString() {
+		return packageName + "," + zipUrl + "," + zipUrl;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -68,7 +68,7 @@ public final class PostRequestTask extends NamedTask {
 			connection.setRequestProperty("connection", "Keep-Alive");
 			connection.connect();
 			outputStream = new DataOutputStream(connection.getOutputStream());
-			outputStream.writeBytes(HttpUtils.getPostString(postParams));
+			outputStream.writeBytes(HttpUtils_2.getPostString(postParams));
 			outputStream.flush();
 			int responseCode = connection.getResponseCode();
 			// Any non-200 code still reports what=0, carrying the code in the text.

@@ -10,15 +10,15 @@ public final class WifiBackgroundSettings implements Serializable {
 	private boolean wifiBgLayaPlugin = false;
 	private boolean wifiBgLaySdk = false;
 
-	public boolean isWifiBgLayaStore() {
+	public boolean isEmbedStoreEnabled() {
 		return wifiBgLayaStore;
 	}
 
-	public boolean isWifiBgLayaPlugin() {
+	public boolean isStorePluginEnabled() {
 		return wifiBgLayaPlugin;
 	}
 
-	public boolean isWifiBgLaySdk() {
+	public boolean isAccessPayEnabled() {
 		return wifiBgLaySdk;
 	}
 
@@ -62,7 +62,7 @@ public final class WifiBackgroundSettings implements Serializable {
 		this.pluginConfigVersion = pluginConfigVersion;
 	}
 
-	public String getPluginConfigVersion() {
+	public String getVersion() {
 		return pluginConfigVersion;
 	}
 }
