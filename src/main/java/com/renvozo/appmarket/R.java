@@ -2684,6 +2684,7 @@ public final class R {
 
 	public static final class xml {
 		public static final int phone_accessibility = 2131034112;
+		public static final int file_paths = 2131034113;
 	}
 
 }
