@@ -7,6 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.elreza.ko.plugin.sdk.utils.HostUtils;
+
 import java.io.File;
 
 public class PluginTool {

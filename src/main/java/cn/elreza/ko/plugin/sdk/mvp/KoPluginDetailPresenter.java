@@ -298,7 +298,7 @@ public class KoPluginDetailPresenter implements KoPluginDetailContact.Presenter 
 
     public static void showDialog(Context context) {
         if (sLoadingDialog == null) {
-            sLoadingDialog = LoadingDialog.create(context);
+            sLoadingDialog = LoadingDialog.createDialog(context);
         }
         if (!sLoadingDialog.isShowing()) {
             sLoadingDialog.show();
@@ -308,6 +308,7 @@ public class KoPluginDetailPresenter implements KoPluginDetailContact.Presenter 
     public static void startPluginWithEntranceType(Context context, String downloadUrl,
                                                     String savePath, int fromEntranceId, final int type, Bundle bundle) {
         AppContext.setAppContext(context.getApplicationContext());
+        PluginsManager.getInstance().startup(context.getApplicationContext());
         setBundle(bundle);
         initReceiver(sKoResumeReveiver);
         if (!StorageChecker.isExternalStorageWritable()) {

@@ -21,7 +21,7 @@ public class AppContext {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getAppContext().getResources().getDisplayMetrics());
     }
 
-    public static void postDelayed2(Runnable r, int delay) {
+    public static void postDelayed(Runnable r, int delay) {
         getMainHandler().postDelayed(r, delay);
     }
 

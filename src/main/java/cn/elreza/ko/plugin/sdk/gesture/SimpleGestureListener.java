@@ -1,4 +1,4 @@
-package cn.elreza.ko.plugin.sdk.a;
+package cn.elreza.ko.plugin.sdk.gesture;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;

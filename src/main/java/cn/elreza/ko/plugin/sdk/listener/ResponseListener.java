@@ -1,4 +1,4 @@
-package cn.elreza.ko.plugin.sdk.b;
+package cn.elreza.ko.plugin.sdk.listener;
 
 /**
  * Receives the outcome of a request: a result object or an exception.

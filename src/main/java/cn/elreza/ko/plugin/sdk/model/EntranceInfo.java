@@ -1,4 +1,4 @@
-package cn.elreza.ko.plugin.sdk.c;
+package cn.elreza.ko.plugin.sdk.model;
 
 /**
  * Plain public-field holder; unset fields stay 0 or null.
@@ -7,4 +7,7 @@ public class EntranceInfo {
     public int code;
     public String description;
     public String name;
+    public int entranceId;
+    public String downloadUrl;
+    public String savePath;
 }
