@@ -42,7 +42,11 @@ public class StandInServer {
 	public StandInServer(Path data) {
 		this.data = data;
 		files = new FileService(data.resolve("files"));
-		register("api.appmarket.example", new MarketApi(data));
+		MarketApi market = new MarketApi(data);
+		register("api.appmarket.example", market);
+		register("api.bookstore.example", new BookstoreApi(data));
+		register("h5.paycenter.example", new PayCenterPage(market));
+		register("h5.gamepartner.example", new PayCenterPage(market));
 	}
 
 	/** Registers the service of one host; every other host gets the downloadable files. */
