@@ -40,7 +40,6 @@ import standin.LayaApi;
 
 /** Issue 13, jobs 1 and 2: initialising the Laya runtime for an SP id, and its plug-in downloads. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class LayaPluginManagerTest {
 
     static final String[] BACKGROUND = { "layaStoreSplash", "layaStorePlugin", "layaPlugin", "layaAccess", "layaPay",
