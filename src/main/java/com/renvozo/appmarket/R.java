@@ -2567,6 +2567,7 @@ public final class R {
 		public static final int welfare_rule_2 = 2131624404;
 		public static final int welfare_rule_3 = 2131624405;
 		public static final int yes = 2131624406;
+		public static final int market_api_url = 2131624407;
 	}
 
 	public static final class styleable {
