@@ -47,6 +47,7 @@ public class StandInServer {
 		register("api.bookstore.example", new BookstoreApi(data));
 		register("h5.paycenter.example", new PayCenterPage(market));
 		register("h5.gamepartner.example", new PayCenterPage(market));
+		register(LayaApi.HOST, new LayaApi());
 	}
 
 	/** Registers the service of one host; every other host gets the downloadable files. */

@@ -20,10 +20,10 @@ public final class PluginEntry implements Serializable {
 
 	/**
 	 * "<file>,<zip url>,<version>" as PluginDownloader reads it: the file the zip holds, where to
-	 * fetch it, and the zip url again as its version (a new release comes under a new url).
+	 * fetch it, and the plug-in config version the entry came with (the list changes only with it).
 	 */
 	public String getVersionString() {
-		return packageName + "," + zipUrl + "," + zipUrl;
+		return packageName + "," + zipUrl + "," + PluginConfigLoader.getSettings().getVersion();
 	}
 
 	public void setName(String name) {
