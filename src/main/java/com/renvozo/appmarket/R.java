@@ -2401,6 +2401,7 @@ public final class R {
 		public static final int setting_insert_SD_card = 2131624238;
 		public static final int setting_lasted_version = 2131624239;
 		public static final int share = 2131624240;
+		public static final int sign_page_url = 2131624416;
 		public static final int smssdk_error_desc_400 = 2131624241;
 		public static final int smssdk_error_desc_401 = 2131624242;
 		public static final int smssdk_error_desc_402 = 2131624243;
