@@ -48,6 +48,7 @@ public class StandInServer {
 		register("h5.paycenter.example", new PayCenterPage(market));
 		register("h5.gamepartner.example", new PayCenterPage(market));
 		register(LayaApi.HOST, new LayaApi());
+		register(KoHost.HOST, new KoHost(data));
 	}
 
 	/** Registers the service of one host; every other host gets the downloadable files. */

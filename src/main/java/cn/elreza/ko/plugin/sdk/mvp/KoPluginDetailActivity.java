@@ -21,6 +21,8 @@ import cn.elreza.ko.plugin.sdk.customview.OnlyHeadProgressBar;
 import cn.elreza.ko.plugin.sdk.customview.PointImageView;
 import cn.elreza.ko.plugin.sdk.utils.AppContext;
 
+import com.cx.puse.PluginsManager;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -133,6 +135,7 @@ public class KoPluginDetailActivity extends Activity implements KoPluginDetailCo
 
 	private void initUtils() {
 		AppContext.setAppContext(getApplicationContext());
+		PluginsManager.getInstance().startup(getApplicationContext());
 	}
 	
 	private void initView() {
