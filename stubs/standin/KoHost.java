@@ -5,7 +5,7 @@
  *   request whose If-Modified-Since is not older than that file gets 304: the caller's copy is current.
  * - GET /koplugin/getThirdLaunch.do?version=&entryID=&channel= : {"data":{"pics":[<url>...]}}, the
  *   intro pictures, which it serves too (/koplugin/pics/<n>.png, solid colours).
- * A test may make the next arena downloads fail (failNextDownloads); reset() forgets that.
+ * A test may make the next requests for a path fail (failNext); reset() forgets that.
  */
 package standin;
 
@@ -14,36 +14,38 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class KoHost implements StandInServer.Service {
 
 	static final String HOST = "api.plugin-host.example";
 	private final Path arena;
-	private final AtomicInteger failures = new AtomicInteger();
+	private final Map<String, Integer> failures = new ConcurrentHashMap<>();
 
 	public KoHost(Path data) {
 		arena = data.resolve("ko").resolve("arena.apk");
 	}
 
-	/** The next n requests for the arena answer 503. */
-	public void failNextDownloads(int n) {
-		failures.set(n);
+	/** The next n requests for the path (e.g. /koplugin/least_arena.do) answer 503. */
+	public void failNext(String path, int n) {
+		failures.put(path, n);
 	}
 
 	@Override
 	public void reset() {
-		failures.set(0);
+		failures.clear();
 	}
 
 	@Override
 	public void handle(Call call) throws IOException {
 		String path = call.path();
+		if (failures.getOrDefault(path, 0) > 0) {
+			failures.merge(path, -1, Integer::sum);
+			call.text(503, "text/plain", "busy");
+			return;
+		}
 		if (path.equals("/koplugin/least_arena.do")) {
-			if (failures.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
-				call.text(503, "text/plain", "busy");
-				return;
-			}
 			long published = Files.getLastModifiedTime(arena).toMillis() / 1000 * 1000;
 			String since = call.header("If-Modified-Since");
 			if (since != null && parseDate(since) >= published) {

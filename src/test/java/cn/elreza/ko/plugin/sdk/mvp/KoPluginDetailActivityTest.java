@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import cn.elreza.ko.plugin.sdk.R;
 import cn.elreza.ko.plugin.sdk.customview.LoadingDialog;
@@ -60,7 +61,7 @@ public class KoPluginDetailActivityTest {
 
     @Test
     public void aFailedDownloadWaitsForATapThenDownloadsInstallsAndStarts() {
-        KoTests.koHost().failNextDownloads(1);
+        KoTests.koHost().failNext("/koplugin/least_arena.do", 1);
         open();
         String failed = host.getString(R.string.ko_download_fail);
         KoTests.waitFor("the failure", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
@@ -92,6 +93,17 @@ public class KoPluginDetailActivityTest {
         assertEquals((shown + 1) % 3, flipper.getDisplayedChild());
         swipe(flipper, 40, 400);
         assertEquals(shown, flipper.getDisplayedChild());
+        KoTests.waitFor("the arena started", () -> !VActivityManager.get().getStartedIntents().isEmpty());
+    }
+
+    @Test
+    public void withoutTheIntroPicturesShowsTheDefaultOne() {
+        KoTests.koHost().failNext("/koplugin/getThirdLaunch.do", 1);
+        open();
+        View root = screen.get().findViewById(R.id.activity_detail_lyt_root);
+        KoTests.waitFor("the default picture", () -> root.getBackground() instanceof BitmapDrawable
+                && shadowOf(root.getBackground()).getCreatedFromResId() == R.drawable.default_loading);
+        assertEquals(0, ((LoopViewFlipper) screen.get().findViewById(R.id.activity_detail_vf_detail)).getChildCount());
         KoTests.waitFor("the arena started", () -> !VActivityManager.get().getStartedIntents().isEmpty());
     }
 
