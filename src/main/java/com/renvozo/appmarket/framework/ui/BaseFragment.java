@@ -10,7 +10,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.renvozo.appmarket.R;
+import com.renvozo.appmarket.framework.logic.BaseLogic;
+import com.renvozo.appmarket.framework.logic.Request;
+import com.renvozo.appmarket.framework.logic.Response;
 import com.renvozo.appmarket.framework.util.StringUtil;
+import com.renvozo.appmarket.framework.view.pulltorefresh.PullToRefreshBase;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -134,6 +138,40 @@ public abstract class BaseFragment extends Fragment {
             } else {
                 listview.setSelection(0);
             }
+        }
+    }
+
+
+    private PullToRefreshBase mPullToRefreshView;
+
+    /**
+     * Sends the action through the logic; the answer comes to onProcessUiResult on the main
+     * thread while the fragment is still added.
+     */
+    protected void processAction(BaseLogic logic, int actionId, Object data) {
+        final Request request = new Request(actionId, data);
+        logic.process(request, new BaseLogic.ResultListener() {
+            @Override
+            public void onResult(Response response) {
+                if (isAdded()) {
+                    onProcessUiResult(request, response);
+                }
+            }
+        });
+    }
+
+    protected void onProcessUiResult(Request request, Response response) {
+    }
+
+    /** The list whose refresh handleRefreshComplete ends. */
+    protected void setPullToRefreshView(PullToRefreshBase view) {
+        mPullToRefreshView = view;
+    }
+
+    /** Ends the list's refresh, whether or not the data came (success). */
+    protected void handleRefreshComplete(boolean success) {
+        if (mPullToRefreshView != null) {
+            mPullToRefreshView.onRefreshComplete();
         }
     }
 

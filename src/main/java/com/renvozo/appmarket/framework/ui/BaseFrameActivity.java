@@ -16,10 +16,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvozo.appmarket.R;
+import com.renvozo.appmarket.framework.logic.BaseLogic;
+import com.renvozo.appmarket.framework.logic.Request;
+import com.renvozo.appmarket.framework.logic.Response;
 import com.renvozo.appmarket.framework.util.Constants;
 import com.renvozo.appmarket.framework.util.FileUtil;
 import com.renvozo.appmarket.framework.util.StringUtil;
 import com.renvozo.appmarket.framework.util.SystemBarTintManager;
+import com.renvozo.appmarket.framework.view.pulltorefresh.PullToRefreshBase;
 import com.renvozo.appmarket.logic.MyAccessibilityService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -366,6 +370,39 @@ public abstract class BaseFrameActivity extends FragmentActivity implements
 
     public void setBoldText(TextView textView) {
     }
+    private PullToRefreshBase mPullToRefreshView;
+
+    /**
+     * Sends the action through the logic; the answer comes to onProcessUiResult on the main
+     * thread unless the activity is destroyed.
+     */
+    protected void processAction(BaseLogic logic, int actionId, Object data) {
+        final Request request = new Request(actionId, data);
+        logic.process(request, new BaseLogic.ResultListener() {
+            @Override
+            public void onResult(Response response) {
+                if (!isDestroyed()) {
+                    onProcessUiResult(request, response);
+                }
+            }
+        });
+    }
+
+    protected void onProcessUiResult(Request request, Response response) {
+    }
+
+    /** The list whose refresh handleRefreshComplete ends. */
+    protected void setPullToRefreshView(PullToRefreshBase view) {
+        mPullToRefreshView = view;
+    }
+
+    /** Ends the list's refresh, whether or not the data came (success). */
+    protected void handleRefreshComplete(boolean success) {
+        if (mPullToRefreshView != null) {
+            mPullToRefreshView.onRefreshComplete();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
