@@ -109,7 +109,7 @@ public class LayaPluginActivity extends BaseFrameActivity implements IPluginList
         String[] optionGrp = mOption.split(";");
         for (String g:optionGrp) {
             String[] tmp =  g.split(",");
-            mPlugin.SetOption(tmp[0], tmp[1]);
+            if (mPlugin != null) mPlugin.SetOption(tmp[0], tmp[1]);
         }
 
         // Any value other than "portrait" or "landscape" keeps the default of 0, landscape.
@@ -205,8 +205,10 @@ public class LayaPluginActivity extends BaseFrameActivity implements IPluginList
                                     @Override
                                     public void onReceiveValue(Byte aByte) {
                                         // Any other init result leaves the loading dialog showing,
-                                        // with back as the only way out.
-                                        if (aByte.byteValue() == LayaPluginManager.CONFIG_INIT_OK) {
+                                        // with back as the only way out. Each later step of the
+                                        // init answers 7 again: the game starts once.
+                                        if (aByte.byteValue() == LayaPluginManager.CONFIG_INIT_OK
+                                                && LayaPluginActivity.newActivity != LayaPluginActivity.this) {
                                             mPlugin = LayaPluginManager.getInstance().GetSelneVelPlugin(mStartPlugin,
                                                     LayaPluginActivity.this,
                                                     curLoading, LayaPluginActivity.this);
@@ -316,6 +318,7 @@ public class LayaPluginActivity extends BaseFrameActivity implements IPluginList
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 Gravity.BOTTOM);
         gameLayout.addView(_view);
+        cancelPopupwindow();
         if (getRequestedOrientation() != mnOrientation) {
             setRequestedOrientation(mnOrientation);
         }
@@ -347,6 +350,7 @@ public class LayaPluginActivity extends BaseFrameActivity implements IPluginList
         // happens only after the user accepts.
         if (keyCode == KeyEvent.KEYCODE_BACK && !SharePreferencesUtil.getInstance().getGameLay()) {
             pustDeck();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
