@@ -71,6 +71,8 @@ public class MarketApi implements StandInServer.Service {
 	private final Map<String, Integer> codesGiven = new HashMap<>();
 	private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
 	private final Set<String> paid = new HashSet<>();
+	/** Push client ids reported (1111) by device userid. */
+	private final Map<String, String> pushClients = new LinkedHashMap<>();
 	private int nextId = 1;
 
 	public MarketApi(Path data) {
@@ -89,7 +91,13 @@ public class MarketApi implements StandInServer.Service {
 		codesGiven.clear();
 		orders.clear();
 		paid.clear();
+		pushClients.clear();
 		nextId = 1;
+	}
+
+	/** The push client ids the devices reported, by device userid. */
+	public synchronized Map<String, String> pushClients() {
+		return new LinkedHashMap<>(pushClients);
 	}
 
 	/** A test's own call: the order counts as paid from now on. */
@@ -122,7 +130,13 @@ public class MarketApi implements StandInServer.Service {
 		Account me = user(c);
 		Map<String, Object> r = ok();
 		switch (action) {
-			case 1018: case 1026: case 1029: case 1038: case 1040: case 1041: case 1042: case 1111:
+			case 1018: case 1026: case 1029: case 1038: case 1040: case 1041: case 1042:
+				return r;
+			case 1111:
+				if (c.param("cid") == null) {
+					return reply(400, "cid missing");
+				}
+				pushClients.put(String.valueOf(c.param("userid")), c.param("cid"));
 				return r;
 			case 1044:
 				if (me != null && "1".equals(c.param("status")) && !me.played.contains(c.param("gameid"))) {
