@@ -33,6 +33,9 @@ public class DownloadManager {
     public static final int STATUS_SUCCESSFUL = 8;
     public static final int STATUS_FAILED = 16;
 
+    /** "reason" of a paused download that waits for Wi-Fi. */
+    public static final int PAUSED_QUEUED_FOR_WIFI = 3;
+
     public static final int ORDER_ASCENDING = 1;
     public static final int ORDER_DESCENDING = 2;
 
@@ -64,6 +67,7 @@ public class DownloadManager {
             Downloads.COLUMN_DESCRIPTION,
             Downloads.COLUMN_URI,
             Downloads.COLUMN_STATUS,
+            Downloads.COLUMN_STATUS + " AS reason",
             Downloads.COLUMN_TOTAL_BYTES + " AS total_size",
             Downloads.COLUMN_CURRENT_BYTES + " AS bytes_so_far",
             Downloads._DATA + " AS local_filename",
@@ -193,14 +197,16 @@ public class DownloadManager {
         return STATUS_FAILED;
     }
 
-    /** Gives the public status in "status" and a file: URI in "local_uri". */
+    /** Gives the public status in "status", the reason of a pause or failure in "reason" and a file: URI in "local_uri". */
     private static class CursorTranslator extends CursorWrapper {
         private final int mStatusColumn;
+        private final int mReasonColumn;
         private final int mLocalUriColumn;
 
         CursorTranslator(Cursor cursor) {
             super(cursor);
             mStatusColumn = cursor.getColumnIndex(Downloads.COLUMN_STATUS);
+            mReasonColumn = cursor.getColumnIndex("reason");
             mLocalUriColumn = cursor.getColumnIndex("local_uri");
         }
 
@@ -212,12 +218,16 @@ public class DownloadManager {
         @Override
         public long getLong(int columnIndex) {
             long value = super.getLong(columnIndex);
+            if (columnIndex == mReasonColumn) {
+                return value == Downloads.STATUS_QUEUED_FOR_WIFI ? PAUSED_QUEUED_FOR_WIFI
+                        : Downloads.isStatusError((int) value) ? value : 0;
+            }
             return columnIndex == mStatusColumn ? translateStatus((int) value) : value;
         }
 
         @Override
         public String getString(int columnIndex) {
-            if (columnIndex == mStatusColumn) {
+            if (columnIndex == mStatusColumn || columnIndex == mReasonColumn) {
                 return String.valueOf(getLong(columnIndex));
             }
             String value = super.getString(columnIndex);
