@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -89,6 +90,18 @@ public class LayaPluginManagerTest {
         // 4 = step notice, 2 = Wi-Fi settings, 1 = plug-in list
         assertEquals(Arrays.asList((byte) 4, (byte) 6, (byte) 7), results);
         assertTrue(LayaPluginManager.getInstance().IsInitOK());
+
+        // the network receiver is on: the manager's listeners hear the network go and come back
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        LayaPluginManager.getInstance().addNetStateListener(states::add);
+        NetworkInfo mobile = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity()).setActiveNetworkInfo(mobile);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(0, 2), states);
 
         LayaPluginManager.getInstance().destroy();
         results.clear();
