@@ -71,11 +71,10 @@ public class ChangePSWActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                // The new password and the confirmation are never compared here, so a mismatch is
-                // left for the server to report.
+                // The confirmation must repeat the new password; a mismatch is refused before sending.
                 if (StringUtil.isNullOrEmpty(newpwdcomfirm)
                         || newpwdcomfirm.length() > 18
-                        || newpwdcomfirm.length() < 6) {
+                        || newpwdcomfirm.length() < 6 || !newpwdcomfirm.equals(newpwd)) {
                     showToast(getString(R.string.personcenter_changepassword_hint3));
                     return;
                 }

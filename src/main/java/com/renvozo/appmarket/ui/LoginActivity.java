@@ -273,9 +273,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     username = map.get("nickname").toString();
                     if (map.get("sex").toString().trim().equals("1")) {
                         //微信性别值转换为服务端取值
-                        sex = "0";
-                    } else {
                         sex = "1";
+                    } else {
+                        sex = "0";
                     }
                     header = map.get("headimgurl").toString();
                     break;

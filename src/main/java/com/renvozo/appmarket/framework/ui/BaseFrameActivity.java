@@ -157,8 +157,10 @@ public abstract class BaseFrameActivity extends FragmentActivity implements
     protected void showToast(String message) {
         if (mToast == null) {
             mToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
-            mToast.getView().setBackgroundColor(getResources().getColor(R.color.black));
-            mToast.getView().setPadding(20, 10, 20, 10);
+            if (mToast.getView() != null) { // text toasts have no view from target SDK 30 on
+                mToast.getView().setBackgroundColor(getResources().getColor(R.color.black));
+                mToast.getView().setPadding(20, 10, 20, 10);
+            }
         }
         if (!StringUtil.isNullOrEmpty(message)) {
 
@@ -172,8 +174,10 @@ public abstract class BaseFrameActivity extends FragmentActivity implements
     protected void showToast(int ResId) {
         if (mToast == null) {
             mToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
-            mToast.getView().setBackgroundColor(getResources().getColor(R.color.black));
-            mToast.getView().setPadding(20, 10, 20, 10);
+            if (mToast.getView() != null) { // text toasts have no view from target SDK 30 on
+                mToast.getView().setBackgroundColor(getResources().getColor(R.color.black));
+                mToast.getView().setPadding(20, 10, 20, 10);
+            }
         }
         String message = getResources().getString(ResId);
 
