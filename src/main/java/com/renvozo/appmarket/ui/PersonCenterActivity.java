@@ -34,6 +34,7 @@ import com.renvozo.appmarket.logic.download.DownloadManager;
 import com.renvozo.appmarket.model.AccountModel;
 import com.renvozo.appmarket.model.AccountResult;
 import com.renvozo.appmarket.model.NormalTaskModel;
+import com.renvozo.appmarket.model.NormalTaskResult;
 import com.renvozo.appmarket.model.SignModel;
 import com.renvozo.appmarket.model.SignModelResult;
 import com.umeng.analytics.MobclickAgent;
@@ -975,6 +976,13 @@ public class PersonCenterActivity extends BaseFrameActivity implements
 
                 }
 
+            }
+
+            if (actionId == 2009) {// 获取任务
+                NormalTaskResult taskResult = JsonParser.getInstance().convertJsonToObj(response, NormalTaskResult.class);
+                if (taskResult != null && taskResult.status == 200) {
+                    setTaskLayout(taskResult.getData());
+                }
             }
 
             if (actionId == 2007) {// 获取用户信息
