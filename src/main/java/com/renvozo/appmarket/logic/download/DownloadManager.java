@@ -1,16 +1,23 @@
 package com.renvozo.appmarket.logic.download;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.content.Intent;
 import android.database.CursorWrapper;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.renvozo.appmarket.MarketApp;
 import com.renvozo.appmarket.R;
+import com.renvozo.appmarket.framework.okhttp.OkHttpUtils;
+import com.renvozo.appmarket.framework.util.Constants;
 import com.renvozo.appmarket.framework.util.FileUtil;
 import com.renvozo.appmarket.framework.util.SharePreferencesUtil;
 import com.renvozo.appmarket.framework.util.StringUtil;
@@ -18,7 +25,9 @@ import com.renvozo.appmarket.logic.download.inner.Downloads;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's download manager over the download provider ({@link Downloads}), with the game
@@ -365,8 +374,38 @@ public class DownloadManager {
             if (!sp.getFirstDownload()) {
                 sp.saveFirstDownload(true);
             }
+            showLoadingNotification();
         }
         return id;
+    }
+
+    /**
+     * Notification 2, "N games downloading": opening it shows the task list (loadingNotify 1,
+     * which counts it as read); 1040 reports the first one shown.
+     */
+    private static void showLoadingNotification() {
+        Context context = MarketApp.getContext();
+        Constants.LOADING_COUNT++;
+        if (!Constants.LOADING_NOTIFY_SHOW) {
+            Constants.LOADING_NOTIFY_SHOW = true;
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("id", "1");
+            map.put("status", "1");
+            OkHttpUtils.get().params(map).actionId(1040).build().execute(null);
+        }
+        Intent intent = new Intent().setClassName(context, "com.renvozo.appmarket.ui.TaskManageActivity");
+        intent.putExtra("loadingNotify", 1);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        String text = Constants.LOADING_COUNT + "个游戏正在下载";
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_notify)
+                .setTicker(text)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(text)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(2, builder.build());
     }
 
     /** Queues a game and tells the user (when context is given); -1 when nothing was queued. */

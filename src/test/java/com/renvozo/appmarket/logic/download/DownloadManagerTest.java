@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -100,6 +103,9 @@ public class DownloadManagerTest {
         String url = "http://cdn.games.example/apk/tetra.apk";
         long id = dm.startDownload(url, "Tetra", "http://cdn.games.example/tetra.png", "com.example.tetra", "1.2", "7", app, 3, 1);
         assertTrue(id > 0);
+        // the "downloading" notification opens the task list
+        Notification downloading = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+        assertEquals(1, shadowOf(downloading.contentIntent).getSavedIntent().getIntExtra("loadingNotify", 0));
 
         waitFor("the download to end", () -> status(id) == DownloadManager.STATUS_SUCCESSFUL);
         String[] row = row(id);
