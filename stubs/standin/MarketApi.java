@@ -1116,7 +1116,7 @@ public class MarketApi implements StandInServer.Service {
 		int total = b.getAsJsonArray("codes").size();
 		m.put("giftbag_id", id);
 		m.put("giftbag_name", b.get("giftbag_name").getAsString());
-		m.put("giftbagcode", me == null || !me.giftCodes.containsKey(id) ? "" : me.giftCodes.get(id));
+		m.put("giftbagcode", me == null || !me.giftCodes.containsKey(id) ? "0" : me.giftCodes.get(id));
 		m.put("description", b.get("description").getAsString());
 		m.put("details", b.get("details").getAsString());
 		m.put("enddate", b.get("enddate").getAsString());
