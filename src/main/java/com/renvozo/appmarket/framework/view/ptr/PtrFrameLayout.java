@@ -96,7 +96,21 @@ public class PtrFrameLayout extends ViewGroup {
         mDurationToCloseFooter = a.getInt(R.styleable.PtrFrameLayout_ptr_duration_to_close_footer, close);
         mPullToRefresh = a.getBoolean(R.styleable.PtrFrameLayout_ptr_pull_to_fresh, false);
         mKeepHeaderWhenRefresh = a.getBoolean(R.styleable.PtrFrameLayout_ptr_keep_header_when_refresh, true);
-        mMode = Mode.values()[new int[] {0, 1, 3, 2}[a.getInt(R.styleable.PtrFrameLayout_ptr_mode, 1)]];
+        // ptr_mode values: none 0, refresh 1, loadMore 2, both 3
+        switch (a.getInt(R.styleable.PtrFrameLayout_ptr_mode, 1)) {
+            case 0:
+                mMode = Mode.NONE;
+                break;
+            case 2:
+                mMode = Mode.LOAD_MORE;
+                break;
+            case 3:
+                mMode = Mode.BOTH;
+                break;
+            default:
+                mMode = Mode.REFRESH;
+                break;
+        }
         a.recycle();
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mScrollChecker = new ScrollChecker(context);
