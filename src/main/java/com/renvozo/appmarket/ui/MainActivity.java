@@ -375,7 +375,11 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         onlineFragment = new Online2Fragment();
 
         fragmentList = new ArrayList<Fragment>();
+        fragmentList.add(girlGameFragment);
+        fragmentList.add(newGameFragment);
         fragmentList.add(onlineFragment);
+        fragmentList.add(giftGameFragment);
+        fragmentList.add(kindFragment);
 
         m_vp.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
         m_vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -185,7 +185,7 @@ public class OnllintItemFragment extends ScrollAbleFragment implements
      */
     private void setAdapter(List<GameModel> gameList) {
         if (gameAdapter == null) {
-            gameAdapter = new NewGameAdapter(gameList, getActivity(), mImageLoader);
+            gameAdapter = new NewGameAdapter(gameList, getActivity());
             mPullToRefreshListView.setAdapter(gameAdapter);
             gameAdapter.notifyDataSetChanged();
         } else {

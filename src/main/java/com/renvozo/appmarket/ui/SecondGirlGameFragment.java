@@ -42,6 +42,7 @@ import com.renvozo.appmarket.framework.view.ptr.PtrDefaultHandler2;
 import com.renvozo.appmarket.framework.view.ptr.PtrFrameLayout;
 import com.renvozo.appmarket.framework.view.ptr.PtrFrameLayout.Mode;
 import com.renvozo.appmarket.logic.PicassoUtil;
+import com.renvozo.appmarket.framework.view.AutoScrollView;
 import com.renvozo.appmarket.logic.download.DownloadManager.GameStatus;
 import com.renvozo.appmarket.model.AdModel;
 import com.renvozo.appmarket.model.CategoryModel;
@@ -221,6 +222,8 @@ public class SecondGirlGameFragment extends BaseFragment implements OnItemClickL
             if (reqestPage == pageNum) {
                 initTopFrame(local.getFirstgame(), local.getSecondgame(), local.getThirdgame());
                 notices = local.getAnnouncelist();
+                ((AutoScrollView) mTopView.findViewById(R.id.autoScrollLinear)).addList(notices);
+                initHotIconLayout(local.getHoticon());
                 recommendList = local.getFourthgame();
                 initRecommendLayout();
                 gameList = local.getGameslist();
@@ -461,6 +464,28 @@ public class SecondGirlGameFragment extends BaseFragment implements OnItemClickL
             } else {
                 recommedGamesLayout.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * 热门图标: one cell per icon, tagged with its model for the game_pic_layout click.
+     */
+    private void initHotIconLayout(List<HotIconModel> icons) {
+        hotIconLayout.removeAllViews();
+        if (icons == null || icons.size() == 0) {
+            hotIconLayout.setVisibility(View.GONE);
+            return;
+        }
+        hotIconLayout.setVisibility(View.VISIBLE);
+        LayoutParams linearParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        linearParams.weight = 1;
+        for (HotIconModel icon : icons) {
+            View picView = getActivity().getLayoutInflater().inflate(R.layout.secondgirl_hoticon_field, hotIconLayout, false);
+            PicassoUtil.loadImage(getActivity(), icon.img, (ImageView) picView.findViewById(R.id.game_pic), R.drawable.icon_default);
+            picView.setTag(icon);
+            picView.setOnClickListener(this);
+            setBubbleVisiabler(icon, picView);
+            hotIconLayout.addView(picView, linearParams);
         }
     }
 
@@ -978,6 +1003,8 @@ public class SecondGirlGameFragment extends BaseFragment implements OnItemClickL
                     if (reqestPage == 1) {
                         initTopFrame(response.getFirstgame(), response.getSecondgame(), response.getThirdgame());
                         notices = response.getAnnouncelist();
+                        ((AutoScrollView) mTopView.findViewById(R.id.autoScrollLinear)).addList(notices);
+                        initHotIconLayout(response.getHoticon());
                         recommendList = response.getFourthgame();
                         initRecommendLayout();
                         gameList = response.getGameslist();

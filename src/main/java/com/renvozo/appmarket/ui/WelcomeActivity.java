@@ -177,6 +177,7 @@ public class WelcomeActivity extends BaseFrameActivity implements AdapterView.On
 			for(GameModel element : gamelist){
 				selectGameList.put(element.getGameid(), element);
 			}
+			clearMessage();
 			setTotalText();
 			setAdapter();
 		}else{
@@ -698,6 +699,7 @@ public class WelcomeActivity extends BaseFrameActivity implements AdapterView.On
 		// Pending countdown and timer messages are removed so that the handler does not start
 		// MainActivity after this activity is destroyed.
 		clearMessage();
+		OkHttpUtils.getInstance().cancelTag(TAG);
 		super.onDestroy();
 	}
 	

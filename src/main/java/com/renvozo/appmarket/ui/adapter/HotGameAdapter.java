@@ -30,9 +30,7 @@ public class HotGameAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // With a null or empty list this reports nine rows, yet getView and getItem still index
-        // gameList, so callers must supply at least that many entries before the grid is shown.
-        return gameList != null && gameList.size() > 0 ? gameList.size() : 9;
+        return gameList != null ? gameList.size() : 0;
     }
 
     @Override

@@ -260,6 +260,7 @@ public class NewGameAdapter extends BaseAdapter implements View.OnClickListener 
             if (needShowGameid != null && needShowGameid.equals(game.getGameid())) {
                 if (relationGame.containsKey(needShowGameid)) {
                     List<GameModel> mGameList = relationGame.get(needShowGameid);
+                    viewHolder.relationLayout.setVisibility(View.VISIBLE);
                     initRecommendLayout(mGameList, viewHolder.relationGamesLayout);
                 } else {
                     viewHolder.relationLayout.setVisibility(View.GONE);
