@@ -13,6 +13,9 @@ public class MyAccessibilityService extends AccessibilityService {
 
     private static final String[] BUTTONS = {"安装", "下一步", "完成", "Install", "Next", "Done"};
 
+    /** How the service was last called on; BaseFrameActivity sets it back to 0 once a game is installed. */
+    public static int INVOKE_TYPE = 0;
+
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         AccessibilityNodeInfo root = getRootInActiveWindow();
