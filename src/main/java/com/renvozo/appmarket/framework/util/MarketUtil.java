@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.renvozo.appmarket.R;
-import com.renvozo.appmarket.bookstore.BooksheifActivity;
 import com.renvozo.appmarket.framework.laya.LayaPluginActivity;
 import com.renvozo.appmarket.model.AdModel;
 import com.renvozo.appmarket.model.GameModel;
@@ -33,6 +32,8 @@ public class MarketUtil {
 	private static final String LAYA_START_PLUGIN = "layaPlugin";
 	/** Games whose address names this engine run in LayaPluginActivity. */
 	private static final String LAYA_ENGINE = "engine=Selnevel";
+	/** The bookstore's action (BrowseActivity's "免费小说" icon uses it). */
+	private static final String BOOKSTORE_ACTION = "com.renvozo.appmarket.book";
 
 	public static void openSelfH5Game(AdModel model, Context context) {
 		open(context, model.getIsh5game(), model.getGameid(), model.getName(), model.getDownloadurl());
@@ -109,9 +110,9 @@ public class MarketUtil {
 		sign.show();
 	}
 
-	/** Opens the bookstore. */
+	/** Opens the bookstore (BooksheifActivity, by the action of its home-screen icon). */
 	public static void enterBookStore(Context context) {
-		Intent intent = new Intent(context, BooksheifActivity.class);
+		Intent intent = new Intent(BOOKSTORE_ACTION).setPackage(context.getPackageName());
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
