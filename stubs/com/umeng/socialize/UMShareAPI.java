@@ -16,7 +16,9 @@ import java.util.Map;
  * (getLastAuthPlatform); the platform's client answers it: QQ and Weibo through the screen's
  * onActivityResult (RESULT_OK with the user's data as string extras, anything else is a cancel),
  * WeChat through WXEntryActivity and the WeChat handler. The data of a successful sign-in is what
- * getPlatformInfo later hands back as the user's profile.
+ * getPlatformInfo later hands back as the user's profile. A share is recorded (getLastShare) and
+ * goes no further: there is no platform client here, and WeChat's reply to a share comes to
+ * WXEntryActivity.
  */
 public class UMShareAPI {
 	private static final int ACTION_AUTHORIZE = 0;
@@ -27,6 +29,7 @@ public class UMShareAPI {
 	private final Map<SHARE_MEDIA, Map<String, String>> profiles = new HashMap<SHARE_MEDIA, Map<String, String>>();
 	private SHARE_MEDIA lastAuthPlatform;
 	private UMAuthListener pendingAuth;
+	private Map<String, String> lastShare;
 
 	public static synchronized UMShareAPI get(Context context) {
 		if (instance == null) {
@@ -89,5 +92,20 @@ public class UMShareAPI {
 		} else {
 			listener.onComplete(platform, ACTION_GET_PROFILE, new HashMap<String, String>(profile));
 		}
+	}
+
+	/** Shares a web page (title, link and picture address) to the platform. */
+	public void share(Activity activity, SHARE_MEDIA platform, String title, String url, String image) {
+		Map<String, String> share = new HashMap<String, String>();
+		share.put("platform", platform.name());
+		share.put("title", title);
+		share.put("url", url);
+		share.put("image", image);
+		lastShare = share;
+	}
+
+	/** The last share asked for (platform, title, url, image), or null. */
+	public Map<String, String> getLastShare() {
+		return lastShare;
 	}
 }

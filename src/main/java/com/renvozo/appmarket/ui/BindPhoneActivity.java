@@ -299,7 +299,7 @@ public class BindPhoneActivity extends BaseActivity implements
 		case R.id.dialog_clean_cache_btnright:
 			mPopupWindow.dismiss();
 			if (isTourist) {
-				Intent intent = new Intent(BindPhoneActivity.this,WebViewActivity.class);
+				Intent intent = new Intent(BindPhoneActivity.this,WebViewNormalActivity.class);
 				intent.putExtra("isTourist", isTourist);
 				setResult(RESULT_OK,intent);
 			}else
@@ -330,7 +330,7 @@ public class BindPhoneActivity extends BaseActivity implements
 	@Override
 	protected void onLButtonClick() {
 		super.onLButtonClick();
-		Intent intent = new Intent(BindPhoneActivity.this,WebViewActivity.class);
+		Intent intent = new Intent(BindPhoneActivity.this,WebViewNormalActivity.class);
 		intent.putExtra("isTourist", isTourist);
 		setResult(RESULT_OK,intent);
 	}
@@ -338,7 +338,7 @@ public class BindPhoneActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		if (isTourist) {
-			Intent intent = new Intent(BindPhoneActivity.this,WebViewActivity.class);
+			Intent intent = new Intent(BindPhoneActivity.this,WebViewNormalActivity.class);
 			intent.putExtra("isTourist", isTourist);
 			setResult(RESULT_OK,intent);
 		}

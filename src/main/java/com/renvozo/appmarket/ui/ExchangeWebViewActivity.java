@@ -76,7 +76,7 @@ public class ExchangeWebViewActivity extends BaseFrameActivity implements Downlo
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {
         findViewById(R.id.webview_title_layout).setVisibility(View.VISIBLE);
-        setLButton((Button) null, R.drawable.nav_back_selector);
+        setLButton((String) null, R.drawable.nav_back_selector);
         ((TextView) findViewById(R.id.title)).setText(R.string.personcenter_shangcheng);
         mProgressBar = (ProgressBar) findViewById(R.id.webview_progeress);
         loadingLayout = (LinearLayout) findViewById(R.id.welcom_loading_layout);

@@ -71,7 +71,6 @@ public class ExchangeWebViewNormalActivity extends BaseFrameActivity implements 
     }
 
     private void initData() {
-        firstUrl = "http://h5.gamepartner.example/api/dataapi.php?&protocol=400001&out_trade_no=H500000000000000000000000000000&user_mobile=13800000000&is_app=1";
         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         webView.loadUrl(firstUrl);
     }
@@ -79,7 +78,7 @@ public class ExchangeWebViewNormalActivity extends BaseFrameActivity implements 
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {
         findViewById(R.id.webview_title_layout).setVisibility(View.VISIBLE);
-        setLButton((Button) null, R.drawable.nav_back_selector);
+        setLButton((String) null, R.drawable.nav_back_selector);
         ((TextView) findViewById(R.id.title)).setText(R.string.personcenter_shangcheng);
         mProgressBar = (ProgressBar) findViewById(R.id.webview_progeress);
         loadingLayout = (LinearLayout) findViewById(R.id.welcom_loading_layout);

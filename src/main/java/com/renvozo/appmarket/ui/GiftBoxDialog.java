@@ -62,7 +62,7 @@ public class GiftBoxDialog extends Dialog {
         mContext = context;
         myhandler = new Handler();
         MobclickAgent.onEvent(MarketApp.getContext(), "downloadbox_1");
-        if(context instanceof WebViewActivity) {
+        if(context instanceof WebViewNormalActivity) {
             MobclickAgent.onEvent(MarketApp.getContext(), "downloadbox_2");
         }else {
             MobclickAgent.onEvent(MarketApp.getContext(), "downloadbox_3");

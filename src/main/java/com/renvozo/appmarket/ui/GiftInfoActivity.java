@@ -727,7 +727,7 @@ public class GiftInfoActivity extends BaseFrameActivity implements View.OnClickL
                             for (int i = giftList.size() - 1; i >= 0; i--) {
                                 if (!giftList.get(i).getGiftbagcode().equals("0")) {// 有动态礼包回打
                                     flag = true;
-                                    Intent intent = new Intent(this, WebViewActivity.class);
+                                    Intent intent = new Intent(this, WebViewNormalActivity.class);
                                     intent.putExtra("giftCode", giftList.get(i).getGiftbagcode());
                                     setResult(RESULT_OK, intent);
                                     this.finish();

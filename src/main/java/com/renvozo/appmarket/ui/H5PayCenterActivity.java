@@ -132,7 +132,7 @@ public class H5PayCenterActivity extends BaseActivity implements View.OnClickLis
                 // cancelled.
                 int payResult = data.getExtras().getInt("payResult");
                 // 将支付结果返回上一页
-                Intent intent = new Intent(H5PayCenterActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(H5PayCenterActivity.this, WebViewNormalActivity.class);
                 intent.putExtra("payResult", payResult);
                 setResult(-1, intent);
                 finish();
@@ -165,7 +165,7 @@ public class H5PayCenterActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onLButtonClick() {
-        Intent intent = new Intent(H5PayCenterActivity.this, WebViewActivity.class);
+        Intent intent = new Intent(H5PayCenterActivity.this, WebViewNormalActivity.class);
         int payResult = 2;
         intent.putExtra("payResult", payResult);
         setResult(-1, intent);
@@ -176,7 +176,7 @@ public class H5PayCenterActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key press reports payResult 2 (cancelled) to the caller and closes the screen.
-        Intent intent = new Intent(H5PayCenterActivity.this, WebViewActivity.class);
+        Intent intent = new Intent(H5PayCenterActivity.this, WebViewNormalActivity.class);
         int payResult = 2;
         intent.putExtra("payResult", payResult);
         setResult(-1, intent);

@@ -164,7 +164,7 @@ public class MobilePayActivity extends BaseActivity implements View.OnClickListe
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getInt("status") == 200) {
 								Intent intent = new Intent(MobilePayActivity.this, PayCenterActivity.class);
-								intent.putExtra("payResult", "1");
+								intent.putExtra("payResult", 1);
 								setResult(RESULT_OK, intent);
 								finish();
 							} else {

@@ -142,7 +142,7 @@ public class PayCenterWebViewActivity extends BaseFrameActivity {
                 setResult(RESULT_OK, intent);
             } else {
                 Intent intent = new Intent(this,
-                        PayActivity.class);
+                        MobilePayActivity.class);
                 intent.putExtra("payResult", Integer.valueOf(info));
                 setResult(RESULT_OK, intent);
             }
@@ -167,7 +167,7 @@ public class PayCenterWebViewActivity extends BaseFrameActivity {
             setResult(RESULT_OK, intent);
         } else {
             Intent intent = new Intent(this,
-                    PayActivity.class);
+                    MobilePayActivity.class);
             intent.putExtra("payResult", Integer.valueOf(info));
             setResult(RESULT_OK, intent);
         }
@@ -265,7 +265,7 @@ public class PayCenterWebViewActivity extends BaseFrameActivity {
                             setResult(RESULT_OK, intent);
                         } else {
                             Intent intent = new Intent(PayCenterWebViewActivity.this,
-                                    PayActivity.class);
+                                    MobilePayActivity.class);
                             intent.putExtra("payResult", Integer.valueOf(info));
                             setResult(RESULT_OK, intent);
                         }
