@@ -76,6 +76,25 @@ final class AccountScreens {
 		StandIn.start().register(API_HOST, marketApi);
 	}
 
+	/**
+	 * Ends the 60 s resend countdown of the SMS code screens: its thread runs on past the test and
+	 * posts to the screen's handler, so the counter is set past its end, the thread's last post
+	 * awaited, and the handler emptied.
+	 */
+	static void endCountdown(Activity screen, String counter) {
+		try {
+			Field count = screen.getClass().getDeclaredField(counter);
+			count.setAccessible(true);
+			count.setInt(screen, -1000);
+			Thread.sleep(1200);
+			Field handler = screen.getClass().getDeclaredField("myhandlr");
+			handler.setAccessible(true);
+			((android.os.Handler) handler.get(screen)).removeCallbacksAndMessages(null);
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Idles the main looper until the condition holds (replies come from okhttp's threads). */
 	static void await(String what, BooleanSupplier condition) {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

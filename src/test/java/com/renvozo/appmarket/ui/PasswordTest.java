@@ -35,8 +35,13 @@ public class PasswordTest {
 
 	private static final String PHONE = "13900000021";
 
+	private FindPasswordActivity find;
+
 	@After
 	public void tearDown() {
+		if (find != null) {
+			AccountScreens.endCountdown(find, "i");
+		}
 		AccountScreens.stop();
 	}
 
@@ -56,8 +61,8 @@ public class PasswordTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	private static FindPasswordActivity askForCode() {
-		FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+	private FindPasswordActivity askForCode() {
+		find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
 		type(find, R.id.personcenter_findpassword_mobile, PHONE);
 		find.findViewById(R.id.personcenter_findpassword_btn_getcode).performClick();
 		awaitCall(2019);
