@@ -179,9 +179,7 @@ public class InformationListActivity extends BaseFrameActivity implements View.O
                         pageNum = reqestPage;
                         infoModels.addAll(resultList);
                     }
-                    // The adapter gets this response's page only, not the accumulated infoModels
-                    // list.
-                    setAdapter(resultList);
+                    setAdapter(infoModels);
                 }
             }
         }

@@ -524,15 +524,8 @@ public class SearchActivity extends BaseFrameActivity implements
                 m.hideSoftInputFromWindow(
                         searchInput.getApplicationWindowToken(), 0);
             }
-            if (StringUtil
-                    .isNullOrEmpty(searchInput.getText().toString().trim())) {
-                searchType = SEARCH_TYPE_CONTNET;
-
-                searchGameActition(searchInput.getText().toString().trim(),
-                        "1");
-                searchGameActition(searchInput.getHint().toString().trim(),
-                        "1");
-            }
+            // Enter searches as the submit icon does: the text, or the hint when the box is empty.
+            onClick(mSummit);
             return true;
         }
         return super.dispatchKeyEvent(event);
