@@ -176,8 +176,8 @@ public class MarketApi implements StandInServer.Service {
 				data.getAsJsonArray("sliders").forEach(ads::add);
 				r.put("hasnewgame", 0);
 				r.put("firstgame", ads);
-				r.put("secondgame", game(me, find("101")));
-				r.put("thirdgame", game(me, find("201")));
+				r.put("secondgame", ad(game(me, find("101"))));
+				r.put("thirdgame", ad(game(me, find("201"))));
 				r.put("fourthgame", games(me, g -> hasType(g, 11)));
 				r.put("announcelist", data.get("notices"));
 				r.put("showlist", data.get("dots"));
@@ -1077,6 +1077,12 @@ public class MarketApi implements StandInServer.Service {
 	}
 
 	/** A game as the app's GameModel reads it, with this user's reservation and gift counts. */
+	/** A game as an ad (AdModel): its level is a whole number. */
+	private static Map<String, Object> ad(Map<String, Object> game) {
+		game.computeIfPresent("level", (k, v) -> ((Number) v).intValue());
+		return game;
+	}
+
 	private Map<String, Object> game(Account me, JsonObject g) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		for (Map.Entry<String, JsonElement> e : g.entrySet()) {
