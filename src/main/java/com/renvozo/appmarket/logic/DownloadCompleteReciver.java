@@ -197,7 +197,7 @@ public class DownloadCompleteReciver extends BroadcastReceiver {
             Intent notificationIntent = new Intent(context, TaskManageActivity.class);
             notificationIntent.putExtra("loadingNotify", 2);
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(contentIntent);
             Notification notification = builder.build();
             mNotificationManager.notify(1, notification);
