@@ -107,11 +107,39 @@ public class MarketApi implements StandInServer.Service {
 
 	@Override
 	public synchronized void handle(Call call) throws IOException {
+		if (call.path().endsWith("/sign/index.html")) {
+			call.text(200, "text/html; charset=utf-8", signPage(call));
+			return;
+		}
 		if (!call.path().endsWith("api.php")) {
 			call.text(404, "text/plain", "not found");
 			return;
 		}
 		call.json(answer(call.intParam("actionid", -1), call));
+	}
+
+	/**
+	 * The daily sign-in page (sign_page_url on the market's web host h5.appmarket.example, shown in
+	 * SignActivity's web view): sign=1 signs the user
+	 * in for the day's coins (as 1058 does) and tells the app through its MeituAction bridge.
+	 */
+	private String signPage(Call c) {
+		Account me = user(c);
+		if (me == null) {
+			return "<html><body><p>Please log in first.</p></body></html>";
+		}
+		int gold = data.get("sign_gold").getAsInt();
+		boolean signedNow = "1".equals(c.param("sign")) && me.signDays.add(today());
+		if (signedNow) {
+			earn(me, gold, "Daily sign-in");
+		}
+		return "<html><body><h3>Daily sign-in</h3><p>Coins: " + me.golds + ", days in a row: " + streak(me) + "</p>"
+				+ (me.signDays.contains(today()) ? "<p>Signed in today.</p>"
+						: "<p><a href=\"index.html?user_token=" + me.token + "&sign=1\">Sign in (+" + gold + " coins)</a></p>")
+				+ "<p><a href=\"javascript:MeituAction.openExchange()\">Coin mall</a></p>"
+				+ "<p><label><input type=\"checkbox\" onchange=\"MeituAction.onSignRemind(this.checked ? '1' : '0')\">"
+				+ " Remind me every day</label></p>"
+				+ (signedNow ? "<script>MeituAction.isSigin();</script>" : "") + "</body></html>";
 	}
 
 	static Map<String, Object> reply(int status, String message) {
@@ -508,9 +536,31 @@ public class MarketApi implements StandInServer.Service {
 				}
 				return reply(404, "no such message");
 			}
-			case 1218:
-				r.put("data", data.get("problems"));
+			case 1218: {
+				// the help page's sections (type=1), one section's questions (qa_type) or one question (qa_id)
+				if (c.param("qa_type").isEmpty() && c.param("qa_id").isEmpty()) {
+					r.put("data", data.get("problems"));
+					return r;
+				}
+				JsonArray list = new JsonArray();
+				for (Map.Entry<String, JsonElement> kind : data.getAsJsonObject("problems").entrySet()) {
+					for (JsonElement q : kind.getValue().getAsJsonArray()) {
+						JsonObject o = q.getAsJsonObject();
+						if (o.get("qa_id").getAsString().equals(c.param("qa_id"))) {
+							r.put("data", o);
+							return r;
+						}
+						if (o.get("qa_type").getAsString().equals(c.param("qa_type"))) {
+							list.add(o);
+						}
+					}
+				}
+				if (c.param("qa_type").isEmpty()) {
+					return reply(404, "no such question");
+				}
+				r.put("data", list);
 				return r;
+			}
 			case 1053: {
 				if (me == null) {
 					return reply(401, "please log in first");
@@ -552,7 +602,7 @@ public class MarketApi implements StandInServer.Service {
 					me.redPackets++;
 				}
 				prize.addProperty("cid", 0);
-				prize.addProperty("gid", "");
+				prize.addProperty("gid", 0);
 				prize.addProperty("showlist_id", 0);
 				r.put("data", prize);
 				return r;
@@ -1006,7 +1056,7 @@ public class MarketApi implements StandInServer.Service {
 		Map<String, Object> rec = new LinkedHashMap<>();
 		rec.put("title", title);
 		rec.put("stream_type", 1);
-		rec.put("gold", "+" + gold);
+		rec.put("gold", String.valueOf(gold));
 		rec.put("gold_date", now());
 		a.coinRecord.add(0, rec);
 	}

@@ -44,6 +44,7 @@ public class StandInServer {
 		files = new FileService(data.resolve("files"));
 		MarketApi market = new MarketApi(data);
 		register("api.appmarket.example", market);
+		register("h5.appmarket.example", market); // the daily sign-in page (sign/index.html)
 		register("api.bookstore.example", new BookstoreApi(data));
 		register("h5.paycenter.example", new PayCenterPage(market));
 		register("h5.gamepartner.example", new PayCenterPage(market));

@@ -229,6 +229,7 @@ public class MessageActivity extends BaseFrameActivity
 			final View dotView = holder.dot;
 			// 设置提问点击事件
 			holder.answer_show_button.setOnClickListener(null);
+			convertView.setOnClickListener(null);
 			if (model.is_reply == 2) {
 				holder.wait_answer.setImageResource(R.drawable.message_reply);
 				convertView.setOnClickListener(new View.OnClickListener() {

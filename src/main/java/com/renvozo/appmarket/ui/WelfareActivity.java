@@ -295,7 +295,7 @@ public class WelfareActivity extends BaseFrameActivity implements OnClickListene
 				window.setBackgroundDrawable(new BitmapDrawable());
 				// Shaking is blocked while the rules popup is open and allowed again on dismiss.
 				canShake = false;
-				window.showAtLocation(findViewById(R.id.my_gold), Gravity.CENTER,0,0);
+				window.showAtLocation((View) findViewById(R.id.my_gold), Gravity.CENTER,0,0);
 				window.setOutsideTouchable(true);
 				window.setOnDismissListener(new PopupWindow.OnDismissListener(){
 
@@ -494,7 +494,7 @@ public class WelfareActivity extends BaseFrameActivity implements OnClickListene
 		window.setFocusable(true);
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.setAnimationStyle(R.style.BottomDialogsAnimation);
-		window.showAtLocation(findViewById(R.id.bottom_ll), Gravity.BOTTOM,0,ImageUtil.dip2px(20));
+		window.showAtLocation((View) findViewById(R.id.bottom_ll), Gravity.BOTTOM,0,ImageUtil.dip2px(20));
 		// The bottom bar is hidden while the gift grid popup covers it, and the dismiss listener
 		// shows it again.
 		bottom_ll.setVisibility(View.GONE);
@@ -1321,9 +1321,10 @@ public class WelfareActivity extends BaseFrameActivity implements OnClickListene
 			shake_again.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View paramView) {
-					// The dialog is dismissed first so that its dismiss listener sets canShake
-					// back to true. shakePhone would return early otherwise.
+					// The dismiss listener runs later (posted), so shaking is allowed here;
+					// shakePhone would return early otherwise.
 					chbDialog.dismiss();
+					canShake = true;
 					shakePhone();
 				}
 			});

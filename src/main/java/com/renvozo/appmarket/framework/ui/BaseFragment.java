@@ -85,8 +85,10 @@ public abstract class BaseFragment extends Fragment {
         // One toast is reused so repeated calls replace the text instead of stacking toasts.
         if (mToast == null) {
             mToast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
-            mToast.getView().setBackgroundColor(getResources().getColor(R.color.black));
-            mToast.getView().setPadding(20, 10, 20, 10);
+            if (mToast.getView() != null) { // text toasts have no view from target SDK 30 on
+                mToast.getView().setBackgroundColor(getResources().getColor(R.color.black));
+                mToast.getView().setPadding(20, 10, 20, 10);
+            }
         }
         // Null or empty messages show nothing, but the toast is still created.
         if (!StringUtil.isNullOrEmpty(message)) {
@@ -102,8 +104,10 @@ public abstract class BaseFragment extends Fragment {
     protected void showToast(int ResId) {
         if (mToast == null) {
             mToast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
-            mToast.getView().setBackgroundColor(getResources().getColor(R.color.black));
-            mToast.getView().setPadding(20, 10, 20, 10);
+            if (mToast.getView() != null) { // text toasts have no view from target SDK 30 on
+                mToast.getView().setBackgroundColor(getResources().getColor(R.color.black));
+                mToast.getView().setPadding(20, 10, 20, 10);
+            }
         }
         String message = getResources().getString(ResId);
 
