@@ -708,7 +708,7 @@ public class PersonCenterActivity extends BaseFrameActivity implements
         mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.showAtLocation(mTopTitle.findViewById(R.id.RButton), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) mTopTitle.findViewById(R.id.RButton), Gravity.CENTER, 0, 0);
         mdialogView.findViewById(R.id.dialog_drowdown_menu_download).setOnClickListener(this);
         // A tap anywhere on the full-screen menu view outside an item closes the popup.
         mdialogView.setOnClickListener(new View.OnClickListener() {
