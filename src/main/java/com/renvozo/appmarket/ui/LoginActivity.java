@@ -197,6 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
             if (actionId == 2008) {
+                cacelWaitingDialog();
                 if (response.getStatus() == 200) {
                     SharePreferencesUtil.getInstance ().saveUserName(response.getData().getUser_name());
                     SharePreferencesUtil.getInstance ().saveUserStatus(response.getData().getState());

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.renvozo.appmarket.StandIn;
+import com.renvozo.appmarket.framework.okhttp.OkHttpUtils;
 import com.renvozo.appmarket.framework.util.SharePreferencesUtil;
 
 import org.json.JSONObject;
@@ -73,6 +74,9 @@ final class AccountScreens {
 
 	/** Call last (@After): gives the market API back to the server. */
 	static void stop() {
+		// Replies still on their way would reach the main looper of the next test.
+		okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+		await("the screens' last replies", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
 		StandIn.start().register(API_HOST, marketApi);
 	}
 
