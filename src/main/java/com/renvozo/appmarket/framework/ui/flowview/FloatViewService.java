@@ -8,9 +8,10 @@ import android.os.IBinder;
 import com.renvozo.appmarket.framework.view.FloatView;
 
 /**
- * Holds the floating menu (FloatView) over an H5 game. WebViewNormalActivity starts and binds it,
- * hands it its IFloatListener through the binder, shows the float while the game is in front and
- * hides it when the game is left; the float goes with the service.
+ * Holds the floating menu (FloatView) over an H5 game. WebViewNormalActivity starts it (the float
+ * shows), binds it and hands it its IFloatListener through the binder, shows the float again when
+ * the game comes back to the front and hides it when the game is left; the float goes with the
+ * service.
  */
 public class FloatViewService extends Service {
 
@@ -31,6 +32,12 @@ public class FloatViewService extends Service {
     public void onCreate() {
         super.onCreate();
         mFloatView = new FloatView(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        showFloat();
+        return START_NOT_STICKY;
     }
 
     @Override
