@@ -71,6 +71,12 @@ public class MarketApi implements StandInServer.Service {
 	private final Map<String, Integer> codesGiven = new HashMap<>();
 	private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
 	private final Set<String> paid = new HashSet<>();
+	/** The games promoted on the splash (1039) when a test set them; else the data file's. */
+	private JsonArray splash;
+	/** The update flag 1023 answers (0 none, 1 optional, 2 forced), as a test set it. */
+	private int updateFlag;
+	/** The app's start and exit reports (1050 status), in order. */
+	private final List<String> appReports = new ArrayList<>();
 	/** Push client ids reported (1111) by device userid. */
 	private final Map<String, String> pushClients = new LinkedHashMap<>();
 	private int nextId = 1;
@@ -92,7 +98,28 @@ public class MarketApi implements StandInServer.Service {
 		orders.clear();
 		paid.clear();
 		pushClients.clear();
+		splash = null;
+		updateFlag = 0;
+		appReports.clear();
 		nextId = 1;
+	}
+
+	/** A test's own call: the splash (1039) promotes these games until reset. */
+	public synchronized void setSplash(String... gameids) {
+		splash = new JsonArray();
+		for (String id : gameids) {
+			splash.add(id);
+		}
+	}
+
+	/** A test's own call: 1023 offers the data file's version with this update flag until reset. */
+	public synchronized void offerUpdate(int flag) {
+		updateFlag = flag;
+	}
+
+	/** The 1050 reports the app sent (status 1 start, 2 still running, 3 exit), in order. */
+	public synchronized List<String> appReports() {
+		return new ArrayList<>(appReports);
 	}
 
 	/** The push client ids the devices reported, by device userid. */
@@ -184,11 +211,12 @@ public class MarketApi implements StandInServer.Service {
 				return r;
 			}
 			case 1050:
+				appReports.add(String.valueOf(c.param("status")));
 				r.put("time", 300);
 				return r;
 			case 1023: {
 				JsonObject v = data.getAsJsonObject("version");
-				r.put("updateflag", 0);
+				r.put("updateflag", updateFlag);
 				r.put("lastversion", v.get("lastversion").getAsString());
 				r.put("updateurl", v.get("updateurl").getAsString());
 				r.put("tipinfo", v.get("tipinfo").getAsString());
@@ -383,7 +411,8 @@ public class MarketApi implements StandInServer.Service {
 			}
 			case 1037: case 1039: {
 				List<Object> list = new ArrayList<>();
-				for (JsonElement e : data.getAsJsonArray(action == 1037 ? "background" : "splash")) {
+				JsonArray promoted = action == 1039 && splash != null ? splash : data.getAsJsonArray(action == 1037 ? "background" : "splash");
+				for (JsonElement e : promoted) {
 					Map<String, Object> m = game(me, find(e.getAsString()));
 					m.put("start_img", m.get("img"));
 					list.add(m);

@@ -3,8 +3,10 @@ package com.renvozo.appmarket;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -26,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -77,11 +80,19 @@ public class AppStart {
 			}
 			if (front != null && front() != front && front() != null) {
 				front().start().resume();
+				showOnTop(front().get());
 			}
 		}
 		if (front() != null) {
 			shoot(front().get());
 		}
+	}
+
+	/** As the system does: the task list shows the screen at the front. */
+	private void showOnTop(Activity a) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = a.getComponentName();
+		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	private ActivityController<? extends Activity> front() {
@@ -114,7 +125,9 @@ public class AppStart {
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(controller);
-		controller.setup();
+		controller.create();
+		showOnTop(controller.get());
+		controller.start().postCreate(null).resume().visible();
 		if (below != null && !below.get().isFinishing()) {
 			below.stop();
 		}

@@ -667,6 +667,21 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             case R.id.top_haveNewDownloadIcon:
                 onRButtonClick();
                 break;
+            case R.id.main_switch_left_layout:
+                setStatus(0, true);
+                break;
+            case R.id.main_switch_middle_layout:
+                setStatus(1, true);
+                break;
+            case R.id.main_switch_middle2_layout:
+                setStatus(2, true);
+                break;
+            case R.id.main_switch_middle3_layout:
+                setStatus(3, true);
+                break;
+            case R.id.main_switch_right_layout:
+                setStatus(4, true);
+                break;
             case R.id.main_iv_clickme:
                 MarketUtil.openSelfH5Game(gameModel, this);
                 MobclickAgent.onEvent(this, "hot_spot");
