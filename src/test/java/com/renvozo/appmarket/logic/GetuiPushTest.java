@@ -98,4 +98,11 @@ public class GetuiPushTest {
         assertEquals(cid, reported.get("d42"));
         assertEquals(Arrays.asList("老用户", "签到通知", Build.BRAND), PushManager.getInstance().getTags());
     }
+
+    @Test
+    public void jPushSetTagGivesTheSignInReminderAndTheBrand() {
+        JPushReceiver.jPushSetTag(app);
+        assertEquals(new java.util.LinkedHashSet<>(Arrays.asList("签到通知", Build.BRAND)),
+                cn.jpush.android.api.JPushInterface.getTags());
+    }
 }
