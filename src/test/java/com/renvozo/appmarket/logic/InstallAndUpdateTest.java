@@ -110,6 +110,7 @@ public class InstallAndUpdateTest {
 
     @Test
     public void screenOffQueuesTheNewerVersionOfAnInstalledGame() throws Exception {
+        SharePreferencesUtil.getInstance().saveAutoUpdate(true);
         install("com.example.harbour", "3.0.0");
         install("com.example.starminer", "1.2.0");
         FileUtil.reLoadAllApps();
