@@ -1,0 +1,89 @@
+package com.renvozo.appmarket.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.renvozo.appmarket.R;
+import com.renvozo.appmarket.StandIn;
+import com.renvozo.appmarket.framework.okhttp.OkHttpUtils;
+import com.renvozo.appmarket.framework.okhttp.StringCallback;
+import com.renvozo.appmarket.framework.util.SharePreferencesUtil;
+import com.renvozo.appmarket.model.GameModel;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
+
+/** Issue 6, job 4: my games lists the H5 games the user played (1049) and opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class MyGameActivityTest {
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Calls the market API as the app does and waits for the reply. */
+    private static String call(int action, String... params) throws InterruptedException {
+        final String[] reply = {null};
+        com.renvozo.appmarket.framework.okhttp.GetBuilder get = OkHttpUtils.get().actionId(action);
+        for (int i = 0; i < params.length; i += 2) {
+            get.addParams(params[i], params[i + 1]);
+        }
+        get.build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int actionId, Map<String, String> p) {
+                reply[0] = "";
+            }
+
+            @Override
+            public void onResponse(String response, int actionId, Map<String, String> p) {
+                reply[0] = response;
+            }
+        });
+        waitFor("reply " + action, () -> reply[0] != null);
+        return reply[0];
+    }
+
+    @Test
+    public void listsThePlayedGamesAndOpensOne() throws Exception {
+        StandIn.start();
+        StandIn.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        SharePreferencesUtil.getInstance().saveUserId("d77");
+        SharePreferencesUtil.getInstance().saveUserToken(
+                new JSONObject(call(2001)).getJSONObject("data").getString("user_token"));
+        call(1044, "gameid", "202", "status", "1");
+
+        MyGameActivity screen = Robolectric.buildActivity(MyGameActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.plv_online_item);
+        waitFor("my games", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        GameModel game = (GameModel) list.getAdapter().getItem(0);
+        assertEquals("202", game.getGameid());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewNormalActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(game.getDownloadurl(), opened.getStringExtra("url"));
+    }
+}
