@@ -1,7 +1,7 @@
 /*
  * Stand-in server (issue 4): the bookstore API (http://api.bookstore.example/dataapi.php?protocol=N&...;
  * the action is also read from actionid or action) with the books of data/bookstore.json:
- * 300102 the user's books (those read or downloaded), 300201 subjects with their books, 300202 a
+ * 300102 the user's books (those read or downloaded, the last read first), 300201 subjects with their books, 300202 a
  * book's details, 300203 its chapter list, 300206 a subject's books, 300207 a chapter's text,
  * 300208 drops books from the user's list, 300209 all books; /book/<book_id>.txt is the whole book
  * as a download. Replies: status 200 with message/msg, data, and nextpage on paged lists.
@@ -79,7 +79,7 @@ public class BookstoreApi implements StandInServer.Service {
 			case "300102": {
 				List<Object> list = new ArrayList<>();
 				for (String id : shelf(c)) {
-					list.add(info(book(id)));
+					list.add(0, info(book(id)));
 				}
 				MarketApi.page(r, list, index, size, "data");
 				return r;
@@ -151,6 +151,7 @@ public class BookstoreApi implements StandInServer.Service {
 				if (book == null || chapter < 1 || chapter > book.getAsJsonArray("chapters").size()) {
 					return MarketApi.reply(404, "no such chapter");
 				}
+				shelf(c).remove(book.get("book_id").getAsString());
 				shelf(c).add(book.get("book_id").getAsString());
 				JsonObject ch = book.getAsJsonArray("chapters").get(chapter - 1).getAsJsonObject();
 				r.put("chapter_name", ch.get("name").getAsString());

@@ -331,6 +331,7 @@ public final class R {
 		public static final int viewpager_focusview_paddingright_size = 2131427352;
 		public static final int viewpager_focusview_text_padding_font = 2131427353;
 
+		public static final int center_area_size = 2131427354;
 	}
 
 	public static final class drawable {
@@ -885,6 +886,12 @@ public final class R {
 		public static final int zuanqu = 2130838027;
 		public static final int zuanqu_hot = 2130838028;
 		public static final int zuixiyou = 2130838029;
+		public static final int bg_booksheif_zhutu = 2130838030;
+		public static final int ic_book_grid_more = 2130838031;
+		public static final int ic_booksheif_item_four = 2130838032;
+		public static final int ic_booksheif_item_one = 2130838033;
+		public static final int ic_booksheif_item_three = 2130838034;
+		public static final int ic_booksheif_item_two = 2130838035;
 	}
 
 	public static final class id {
@@ -1846,6 +1853,70 @@ public final class R {
 		public static final int wifi_download = 2131493397;
 		public static final int wv_sigin = 2131493773;
 		public static final int x_dianwoButton = 2131493476;
+		public static final int Settinglayout_back = 2131493822;
+		public static final int Settinglayout_download = 2131493823;
+		public static final int Settinglayout_menu = 2131493824;
+		public static final int Settinglayout_page = 2131493825;
+		public static final int Settinglayout_setting = 2131493826;
+		public static final int Settinglayout_textsize = 2131493827;
+		public static final int Settinglayout_titleText = 2131493828;
+		public static final int book_plugin_book = 2131493829;
+		public static final int book_plugin_loading = 2131493830;
+		public static final int book_plugin_menu = 2131493831;
+		public static final int book_plugin_menulist = 2131493832;
+		public static final int book_plugin_netfailed = 2131493833;
+		public static final int bookbrowse_title = 2131493834;
+		public static final int btn_book_details_read = 2131493835;
+		public static final int cb_book_read_item_select = 2131493836;
+		public static final int cb_book_read_select = 2131493837;
+		public static final int fl_book_details_down = 2131493838;
+		public static final int gv_booksheif = 2131493839;
+		public static final int ib_book_title_back = 2131493840;
+		public static final int iv_book_details_avater = 2131493841;
+		public static final int iv_book_details_down = 2131493842;
+		public static final int iv_book_read_item_icon = 2131493843;
+		public static final int iv_booksheif_item_avater = 2131493844;
+		public static final int iv_booksheif_item_free = 2131493845;
+		public static final int iv_booksheif_reading_one = 2131493846;
+		public static final int iv_booksheif_reading_three = 2131493847;
+		public static final int iv_booksheif_reading_two = 2131493848;
+		public static final int ll_book_details_down = 2131493849;
+		public static final int ll_book_read_dell = 2131493850;
+		public static final int ll_book_read_select = 2131493851;
+		public static final int ll_booksheif_reading = 2131493852;
+		public static final int ll_booksheif_reading_more = 2131493853;
+		public static final int ll_booksheif_reading_one = 2131493854;
+		public static final int ll_booksheif_reading_three = 2131493855;
+		public static final int ll_booksheif_reading_two = 2131493856;
+		public static final int lv_booksheif = 2131493857;
+		public static final int pb_book_details_down = 2131493858;
+		public static final int plv_book_read_list = 2131493859;
+		public static final int plv_subject_list = 2131493860;
+		public static final int readlayout = 2131493861;
+		public static final int rl_book_details_look = 2131493862;
+		public static final int rl_book_read_select = 2131493863;
+		public static final int rl_booksheif_item_sub = 2131493864;
+		public static final int tv_book_details_chapter = 2131493865;
+		public static final int tv_book_details_copyright = 2131493866;
+		public static final int tv_book_details_date = 2131493867;
+		public static final int tv_book_details_describe = 2131493868;
+		public static final int tv_book_details_down = 2131493869;
+		public static final int tv_book_details_name = 2131493870;
+		public static final int tv_book_details_number = 2131493871;
+		public static final int tv_book_details_status = 2131493872;
+		public static final int tv_book_details_type = 2131493873;
+		public static final int tv_book_details_writings = 2131493874;
+		public static final int tv_book_read_item_name = 2131493875;
+		public static final int tv_book_read_select = 2131493876;
+		public static final int tv_book_title_name = 2131493877;
+		public static final int tv_book_title_right = 2131493878;
+		public static final int tv_booksheif_item_icon = 2131493879;
+		public static final int tv_booksheif_item_name = 2131493880;
+		public static final int tv_booksheif_item_sname = 2131493881;
+		public static final int tv_booksheif_name = 2131493882;
+		public static final int tv_booksheif_reading_one = 2131493883;
+		public static final int tv_booksheif_reading_three = 2131493884;
+		public static final int tv_booksheif_reading_two = 2131493885;
 	}
 
 	public static final class integer {
@@ -2037,6 +2108,14 @@ public final class R {
 		public static final int welfare_notice_layout = 2130903218;
 		public static final int welfare_rule_popview = 2130903219;
 		public static final int welfare_sigin_success_dialog = 2130903220;
+		public static final int book_browse = 2130903221;
+		public static final int book_details_layout = 2130903222;
+		public static final int book_menu = 2130903223;
+		public static final int book_read_list_item = 2130903224;
+		public static final int book_read_list_layout = 2130903225;
+		public static final int booksheif_grid_item = 2130903226;
+		public static final int booksheif_list_item = 2130903227;
+		public static final int bookshelf_layout = 2130903228;
 	}
 
 	public static final class raw {

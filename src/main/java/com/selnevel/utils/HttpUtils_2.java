@@ -23,6 +23,13 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.renvozo.appmarket.framework.util.SharePreferencesUtil;
 
 public class HttpUtils_2 {
 	
@@ -268,4 +275,32 @@ public class HttpUtils_2 {
         }
     }
 	
+	/**
+	 * A bookstore call (the bookstore's reader): GET url protocol=..&book_id=..&chapter=.. with the
+	 * signed-in user's userid/user_token (the bookstore keeps the books each user reads). The reply's
+	 * JSON, or {"status":0} when there is none.
+	 */
+	public static JSONObject getContant(Context context, String url, String protocol, String bookId, String chapter) {
+		SharePreferencesUtil sp = SharePreferencesUtil.getInstance();
+		StringBuilder sb = new StringBuilder(url).append("protocol=").append(protocol);
+		try {
+			sb.append("&book_id=").append(URLEncoder.encode(bookId, "UTF-8"))
+					.append("&chapter=").append(URLEncoder.encode(chapter, "UTF-8"));
+			if (!TextUtils.isEmpty(sp.getUserId(false))) {
+				sb.append("&userid=").append(URLEncoder.encode(sp.getUserId(false), "UTF-8"));
+			}
+			if (!TextUtils.isEmpty(sp.getUserToken())) {
+				sb.append("&user_token=").append(URLEncoder.encode(sp.getUserToken(), "UTF-8"));
+			}
+			return new JSONObject(GetJson(sb.toString(), false));
+		} catch (UnsupportedEncodingException | JSONException e) {
+			LogUtil.e("HttpUtils_2", "getContant " + sb + ": " + e);
+			try {
+				return new JSONObject().put("status", 0);
+			} catch (JSONException e1) {
+				return null;
+			}
+		}
+	}
+
 }

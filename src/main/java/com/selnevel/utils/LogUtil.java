@@ -55,4 +55,10 @@ public class LogUtil {
 		}
 	}
 
+	public static void e(String tag, String msg, Throwable tr) {
+		if (LEVEL <= ERROR) {
+			Log.e(tag, msg, tr);
+		}
+	}
+
 }

@@ -19,7 +19,7 @@ import com.renvozo.appmarket.MarketApp;
 import com.renvozo.appmarket.R;
 import com.renvozo.appmarket.bookstore.bookutils.HistoryUtils;
 import com.renvozo.appmarket.bookstore.bookutils.ReadInfo;
-import com.renvozo.appmarket.bookstore.bookutils.StringUtil;
+import com.renvozo.appmarket.framework.util.StringUtil;
 import com.renvozo.appmarket.bookstore.browse.BrowseActivity;
 import com.renvozo.appmarket.bookstore.browse.MenuPageActivity;
 import com.renvozo.appmarket.framework.loader.BaseImageLoader;

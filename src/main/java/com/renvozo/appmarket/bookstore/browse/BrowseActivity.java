@@ -29,12 +29,12 @@ import android.widget.Toast;
 import com.renvozo.appmarket.R;
 import com.renvozo.appmarket.bookstore.bookutils.BookUtils;
 import com.renvozo.appmarket.bookstore.bookutils.HistoryUtils;
-import com.renvozo.appmarket.bookstore.bookutils.HttpUtils_2;
-import com.renvozo.appmarket.bookstore.bookutils.LogUtil;
+import com.selnevel.utils.HttpUtils_2;
+import com.selnevel.utils.LogUtil;
 import com.renvozo.appmarket.bookstore.bookutils.MenuInfo;
 import com.renvozo.appmarket.bookstore.bookutils.ReadInfo;
 import com.renvozo.appmarket.bookstore.bookutils.SharedPreferenceUtil;
-import com.renvozo.appmarket.bookstore.bookutils.StringUtil;
+import com.renvozo.appmarket.framework.util.StringUtil;
 import com.renvozo.appmarket.framework.util.FileUtil;
 import com.renvozo.appmarket.framework.util.MarketUtil;
 import com.renvozo.appmarket.framework.util.SharePreferencesUtil;
@@ -722,7 +722,7 @@ public class BrowseActivity extends SuperActivity implements View.OnClickListene
     }
 
     public void shortCutAlert() {
-        if (!BookUtils.hasShortcut(BrowseActivity.this, info.getBookName())) {
+        if (!MarketUtil.hasShortcut(BrowseActivity.this, info.getBookName())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(BrowseActivity.this);
                 View layout = LayoutInflater.from(BrowseActivity.this).inflate(R.layout.auto_install_guide_layout,
                                 null);
@@ -750,7 +750,7 @@ public class BrowseActivity extends SuperActivity implements View.OnClickListene
                                 if (!StringUtil.isNullOrEmpty(shortCutIcon)) {
                                         getIcon(info, shortCutIcon);
                                 }
-                                if (!BookUtils.hasShortcut(BrowseActivity.this,
+                                if (!MarketUtil.hasShortcut(BrowseActivity.this,
                                                 "免费小说")) {
                                         MarketUtil.creatDestIcon("免费小说", BrowseActivity.this
                                                         .getApplicationContext(),

@@ -1,0 +1,249 @@
+package com.renvozo.appmarket.bookstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renvozo.appmarket.R;
+import com.renvozo.appmarket.StandIn;
+import com.renvozo.appmarket.bookstore.bookutils.HistoryUtils;
+import com.renvozo.appmarket.bookstore.bookutils.ReadInfo;
+import com.renvozo.appmarket.bookstore.browse.BookLoadService;
+import com.renvozo.appmarket.bookstore.browse.BookPageFactory;
+import com.renvozo.appmarket.bookstore.browse.BrowseActivity;
+import com.renvozo.appmarket.bookstore.browse.MenuPageActivity;
+import com.renvozo.appmarket.framework.view.MyGridView;
+import com.renvozo.appmarket.framework.view.pulltorefresh.PullToRefreshGridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Issue 12: the bookstore's screens against the stand-in server's bookstore API. */
+@RunWith(RobolectricTestRunner.class)
+public class BookstoreTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        StandIn.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The reader as the details screen's "read" opens it: the book from its saved place. */
+    private ActivityController<BrowseActivity> openDetailsAndRead(String bookId) {
+        BookDetailsActivity details = details(bookId);
+        details.findViewById(R.id.btn_book_details_read).performClick();
+        return reader(shadowOf(details).getNextStartedActivity());
+    }
+
+    private BookDetailsActivity details(String bookId) {
+        BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class,
+                new Intent(app, BookDetailsActivity.class).putExtra("book_id", bookId).putExtra("book_name", "x"))
+                .setup().get();
+        TextView name = details.findViewById(R.id.tv_book_details_name);
+        waitFor("the details", () -> name.getText().length() > 0);
+        return details;
+    }
+
+    private ActivityController<BrowseActivity> reader(Intent intent) {
+        assertEquals(BrowseActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<BrowseActivity> c = Robolectric.buildActivity(BrowseActivity.class, intent).setup();
+        waitFor("the chapter", () -> factory(c.get()).getAllPageNo() > 0
+                && c.get().findViewById(R.id.book_plugin_loading).getVisibility() == View.GONE);
+        return c;
+    }
+
+    static BookPageFactory factory(BrowseActivity reader) {
+        try {
+            Field f = BrowseActivity.class.getDeclaredField("pagefactory");
+            f.setAccessible(true);
+            return (BookPageFactory) f.get(reader);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A tap near the page's right edge (a tap on the left half turns back). */
+    private static void tap(BrowseActivity reader, boolean forward) {
+        View page = ((android.view.ViewGroup) reader.findViewById(R.id.readlayout)).getChildAt(
+                ((android.view.ViewGroup) reader.findViewById(R.id.readlayout)).getChildCount() - 1);
+        float x = forward ? page.getWidth() * 0.9f : page.getWidth() * 0.1f;
+        float y = page.getHeight() * 0.8f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theShelfShowsTheLastBooksReadAndTheRecommendedBooks() {
+        openDetailsAndRead("7002").pause().stop().destroy();
+
+        BooksheifActivity shelf = Robolectric.buildActivity(BooksheifActivity.class,
+                new Intent("com.renvozo.appmarket.book").setPackage(app.getPackageName())).setup().get();
+        MyGridView grid = shelf.findViewById(R.id.gv_booksheif);
+        waitFor("the recommended books", () -> grid.getAdapter().getCount() > 1);
+        TextView one = shelf.findViewById(R.id.tv_booksheif_reading_one);
+        waitFor("the last books read", () -> one.getText().length() > 0);
+        assertEquals("Garden of Numbers", one.getText().toString());
+        assertEquals(View.INVISIBLE, shelf.findViewById(R.id.tv_booksheif_reading_two).getVisibility());
+        // Editor's pick: both its books and the "more" cell.
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("小编力荐 | Editor's pick", ((TextView) shelf.findViewById(R.id.tv_booksheif_name)).getText().toString());
+
+        shelf.findViewById(R.id.ll_booksheif_reading_one).performClick();
+        ReadInfo info = (ReadInfo) shadowOf(shelf).getNextStartedActivity().getSerializableExtra("ReadInfo");
+        assertEquals("7002", info.getBookId());
+        assertEquals(2, info.getTotalCapter());
+    }
+
+    @Test
+    public void bookDetailsAreCachedAndTheBookIsReadAndDownloaded() throws Exception {
+        BookDetailsActivity details = details("7001");
+        assertEquals("M. Harlow", ((TextView) details.findViewById(R.id.tv_book_details_writings)).getText().toString());
+        assertEquals("共3章", ((TextView) details.findViewById(R.id.tv_book_details_chapter)).getText().toString());
+        BookInfo cached = (BookInfo) CacheManager.readObject(app, "cache_book_details_7001");
+        assertEquals("The Lighthouse Keeper", cached.getBook_name());
+
+        details.findViewById(R.id.btn_book_details_read).performClick();
+        ReadInfo read = (ReadInfo) shadowOf(details).getNextStartedActivity().getSerializableExtra("ReadInfo");
+        assertEquals("1", read.getChapterIndex());
+        assertEquals(3, read.getTotalCapter());
+
+        // The details screen downloads over Wi-Fi or a named mobile network.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        details.findViewById(R.id.fl_book_details_down).performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(BookLoadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(BookLoadService.class, service).create().startCommand(0, 1);
+        TextView down = details.findViewById(R.id.tv_book_details_down);
+        waitFor("the download", () -> "下载完成".equals(down.getText().toString()));
+        assertEquals("true", new HistoryUtils(app).checkDownLoad("7001"));
+        assertTrue(new File(app.getFilesDir(), "books/7001/3.txt").isFile());
+        // Downloaded, the book is read from its own files.
+        ActivityController<BrowseActivity> reader = reader(new Intent(app, BrowseActivity.class).putExtra("ReadInfo", read));
+        assertEquals("1", factory(reader.get()).getCurrentChapter().getChapterIndex());
+        reader.pause().stop().destroy();
+    }
+
+    @Test
+    public void myBooksResumeAndRemove() {
+        openDetailsAndRead("7001").pause().stop().destroy();
+        BookReadListActivity list = Robolectric.buildActivity(BookReadListActivity.class,
+                new Intent(app, BookReadListActivity.class)).setup().get();
+        GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.plv_book_read_list)).getRefreshableView();
+        waitFor("my books", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+
+        grid.getAdapter().getView(0, null, grid).performClick();
+        ReadInfo info = (ReadInfo) shadowOf(list).getNextStartedActivity().getSerializableExtra("ReadInfo");
+        assertEquals("7001", info.getBookId());
+
+        list.findViewById(R.id.tv_book_title_right).performClick();
+        grid.getAdapter().getView(0, null, grid).performClick();
+        list.findViewById(R.id.ll_book_read_dell).performClick();
+        waitFor("the book removed", () -> grid.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aSubjectsBooksArePagedAndOpenTheirDetails() {
+        SubjectListActivity subject = Robolectric.buildActivity(SubjectListActivity.class,
+                new Intent(app, SubjectListActivity.class).putExtra("subId", 1).putExtra("subName", "Editor's pick"))
+                .setup().get();
+        GridView grid = ((PullToRefreshGridView) subject.findViewById(R.id.plv_subject_list)).getRefreshableView();
+        waitFor("the subject's books", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        subject.onLastItemVisible();
+        SystemClock.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getCount());
+
+        grid.getAdapter().getView(1, null, grid).performClick();
+        Intent details = shadowOf(subject).getNextStartedActivity();
+        assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("7002", details.getStringExtra("book_id"));
+    }
+
+    @Test
+    public void theReaderTurnsIntoTheNextChapterAndResumesAtTheSavedPage() {
+        ActivityController<BrowseActivity> c = openDetailsAndRead("7001");
+        BookPageFactory pages = factory(c.get());
+        assertTrue("chapter 1 is laid out in pages: " + pages.getAllPageNo(), pages.getAllPageNo() > 1);
+        int n = pages.getAllPageNo();
+        for (int i = 1; i < n; i++) {
+            tap(c.get(), true);
+        }
+        assertEquals(n, pages.getcurrentPageNum());
+        tap(c.get(), true);
+        waitFor("chapter 2", () -> "2".equals(pages.getCurrentChapter().getChapterIndex()));
+        assertEquals(1, pages.getcurrentPageNum());
+        tap(c.get(), true);
+        assertEquals(2, pages.getcurrentPageNum());
+        c.pause().stop().destroy();
+        assertTrue(new HistoryUtils(app).getHistory("7001").startsWith("2|2|"));
+
+        BookPageFactory again = factory(openDetailsAndRead("7001").get());
+        assertEquals("2", again.getCurrentChapter().getChapterIndex());
+        assertEquals(2, again.getcurrentPageNum());
+    }
+
+    @Test
+    public void theChapterMenuOpensTheTappedChapter() {
+        ReadInfo info = new ReadInfo();
+        info.setBookId("7001");
+        info.setBookName("The Lighthouse Keeper");
+        MenuPageActivity menu = Robolectric.buildActivity(MenuPageActivity.class,
+                new Intent(app, MenuPageActivity.class).putExtra("ReadInfo", info)).setup().get();
+        ListView list = menu.findViewById(R.id.book_plugin_menulist);
+        waitFor("the chapters", () -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Chapter 3: Morning", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
+
+        list.performItemClick(null, 2, 2);
+        ActivityController<BrowseActivity> reader = reader(shadowOf(menu).getNextStartedActivity());
+        assertEquals("3", factory(reader.get()).getCurrentChapter().getChapterIndex());
+        assertEquals("Chapter 3: Morning", factory(reader.get()).getCurrentChapter().getChapterName());
+    }
+}
