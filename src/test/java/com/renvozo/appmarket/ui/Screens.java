@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.renvozo.appmarket.framework.okhttp.GenericsCallback;
 import com.renvozo.appmarket.framework.okhttp.OkHttpUtils;
+import com.renvozo.appmarket.framework.okhttp.StringCallback;
 import com.renvozo.appmarket.framework.util.SharePreferencesUtil;
 import com.renvozo.appmarket.model.AccountResult;
 
@@ -35,6 +36,38 @@ final class Screens {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Sends an action through the app's client, as a screen does, and returns the reply's text. */
+    static String get(int action, String... params) {
+        AtomicReference<String> reply = new AtomicReference<>();
+        com.renvozo.appmarket.framework.okhttp.GetBuilder request = OkHttpUtils.get().actionId(action);
+        for (int i = 0; i < params.length; i += 2) {
+            request.addParams(params[i], params[i + 1]);
+        }
+        request.build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int actionId, Map<String, String> p) {
+                reply.set("error");
+            }
+
+            @Override
+            public void onResponse(String response, int actionId, Map<String, String> p) {
+                reply.set(response);
+            }
+        });
+        waitFor("action " + action, () -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** Fetches an address as the web view would, through the JVM's proxy (the stand-in server). */
+    static String fetch(String url) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
         }
     }
 
