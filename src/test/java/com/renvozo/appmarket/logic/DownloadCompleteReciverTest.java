@@ -2,6 +2,7 @@ package com.renvozo.appmarket.logic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import com.renvozo.appmarket.MarketApp;
 import com.renvozo.appmarket.StandIn;
 import com.renvozo.appmarket.framework.util.Constants;
+import com.renvozo.appmarket.framework.util.SharePreferencesUtil;
 import com.renvozo.appmarket.logic.download.DownloadManager;
 
 import org.junit.Before;
@@ -59,5 +61,27 @@ public class DownloadCompleteReciverTest {
         assertTrue(ShadowToast.showedToast("Dragon Cards" + app.getString(com.renvozo.appmarket.R.string.download_complete)));
         Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals(2, shadowOf(done.contentIntent).getSavedIntent().getIntExtra("loadingNotify", 0));
+    }
+
+    @Test
+    public void aFinishedBackgroundDownloadIsSavedForTheGuideInsteadOfInstalled() throws Exception {
+        SharePreferencesUtil.getInstance().setDownloadInfo(null);
+        String url = "http://files.appmarket.example/apk/skyracer-0.9.0.apk";
+        MarketApp.downloadManger.startDownloadBackgroud(url, "Sky Racer", "http://img.example/sky.png",
+                "com.example.skyracer", "0.9.0", "105", app, 0, "http://img.example/start.png");
+
+        long end = System.currentTimeMillis() + 15000;
+        while (SharePreferencesUtil.getInstance().getDownloadInfo() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String[] info = SharePreferencesUtil.getInstance().getDownloadInfo().split(",");
+        assertEquals(url, info[0]);
+        assertEquals("http://img.example/sky.png", info[1]);
+        assertEquals("0.9.0", info[2]);
+        assertEquals("105", info[3]);
+        assertTrue(info[4].startsWith("file:") && info[4].endsWith("skyracer-0.9.0.apk"));
+        assertEquals("http://img.example/start.png", info[5]);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
