@@ -75,8 +75,7 @@ final class AccountScreens {
 	/** Call last (@After): gives the market API back to the server. */
 	static void stop() {
 		// Replies still on their way would reach the main looper of the next test.
-		okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-		await("the screens' last replies", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+		await("the screens' last replies", AccountScreens::clientIdle);
 		StandIn.start().register(API_HOST, marketApi);
 	}
 
@@ -112,9 +111,15 @@ final class AccountScreens {
 		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
 	}
 
-	/** Waits until the market API has answered a call of this action. */
+	/** True when no reply is on its way to the main looper. */
+	static boolean clientIdle() {
+		okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+		return calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0;
+	}
+
+	/** Waits until the market API has answered a call of this action and the reply has arrived. */
 	static void awaitCall(int actionId) {
-		await("action " + actionId, () -> count(actionId) > 0);
+		await("action " + actionId, () -> count(actionId) > 0 && clientIdle());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -78,7 +78,7 @@ public class AcountSettingActivityTest {
 			((EditText) dialog.getContentView().findViewById(field)).setText(value);
 		}
 		dialog.getContentView().findViewById(ok).performClick();
-		AccountScreens.await("the reload", () -> count(2007) > reloads);
+		AccountScreens.await("the reload", () -> count(2007) > reloads && AccountScreens.clientIdle());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
@@ -171,7 +171,7 @@ public class AcountSettingActivityTest {
 		int reloads = count(2007);
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		awaitCall(2013);
-		AccountScreens.await("the reload", () -> count(2007) > reloads);
+		AccountScreens.await("the reload", () -> count(2007) > reloads && AccountScreens.clientIdle());
 
 		String avatar = last(2005).get("header");
 		assertTrue(avatar, avatar.startsWith("http://img.appmarket.example/avatar/"));

@@ -79,7 +79,7 @@ public class PersonCenterActivityTest {
 		center.findViewById(R.id.personcenter_btn_login).performClick();
 		awaitCall(2014);
 		awaitCall(2001);
-		AccountScreens.await("the guest's profile", () -> count(2007) > reloads);
+		AccountScreens.await("the guest's profile", () -> count(2007) > reloads && AccountScreens.clientIdle());
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(SharePreferencesUtil.getInstance().getIsLoginOut());
