@@ -3,6 +3,7 @@ package com.renvozo.appmarket.bookstore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.renvozo.appmarket.ui.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 /** Issue 12: the bookstore's screens against the stand-in server's bookstore API. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,21 +54,6 @@ public class BookstoreTest {
         StandIn.start();
         StandIn.reset();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The reader as the details screen's "read" opens it: the book from its saved place. */

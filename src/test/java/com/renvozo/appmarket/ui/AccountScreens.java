@@ -13,12 +13,8 @@ import com.renvozo.appmarket.framework.util.SharePreferencesUtil;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -153,12 +149,7 @@ final class AccountScreens {
 		for (int i = 0; i < params.length; i += 2) {
 			url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		} finally {
-			c.disconnect();
-		}
+		return new JSONObject(Screens.fetch(url.toString()));
 	}
 
 	/** Registers a phone account on the stand-in server. */

@@ -1,6 +1,6 @@
 package com.renvozo.appmarket.ui;
 
-import static com.renvozo.appmarket.ui.WebTests.until;
+import static com.renvozo.appmarket.ui.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ public class NewsAndMallTest {
 		assertEquals(news.getString("url"), shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
 
 		TextView name = page.findViewById(R.id.tv_info_game_name);
-		until("the game bar", () -> name.getText().length() > 0);
+		waitFor("the game bar", () -> name.getText().length() > 0);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_info_game).getVisibility());
 		JSONObject game = WebTests.call(1012, "gameid", news.getString("gameid"), "showlist_id", "0", "isdetails", "0")
 				.getJSONObject("gameinfo");
@@ -62,7 +62,7 @@ public class NewsAndMallTest {
 		assertEquals(page.getString(R.string.manage_download), download.getText().toString());
 		download.performClick();
 		String apk = game.getString("downloadurl");
-		until("the download", () -> MarketApp.downloadManger.getRunningStatus(apk) != 0);
+		waitFor("the download", () -> MarketApp.downloadManger.getRunningStatus(apk) != 0);
 
 		// the page's share button goes to the system share sheet
 		InfoWebViewActivity.MeituAction bridge = (InfoWebViewActivity.MeituAction)
@@ -88,7 +88,7 @@ public class NewsAndMallTest {
 				((TextView) mall.findViewById(R.id.title)).getText().toString());
 		String apk = "http://files.appmarket.example/apk/harbour-3.0.1.apk";
 		shadowOf(web).getDownloadListener().onDownloadStart(apk, "ua", "", "application/vnd.android.package-archive", 0);
-		until("the download", () -> MarketApp.downloadManger.getRunningStatus(apk) != 0);
+		waitFor("the download", () -> MarketApp.downloadManger.getRunningStatus(apk) != 0);
 	}
 
 	private Intent shortcut(String name) {

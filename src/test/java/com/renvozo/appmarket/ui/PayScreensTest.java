@@ -1,6 +1,6 @@
 package com.renvozo.appmarket.ui;
 
-import static com.renvozo.appmarket.ui.WebTests.until;
+import static com.renvozo.appmarket.ui.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,7 +68,7 @@ public class PayScreensTest {
 	private static void askForCode(Activity pay, String phone) {
 		((EditText) pay.findViewById(R.id.edit_mobile_pay_number)).setText(phone);
 		pay.findViewById(R.id.btn_mobile_pay_next).performClick();
-		until("the code field", () -> pay.findViewById(R.id.edit_mobile_pay_code).getVisibility() == View.VISIBLE
+		waitFor("the code field", () -> pay.findViewById(R.id.edit_mobile_pay_code).getVisibility() == View.VISIBLE
 				&& pay.findViewById(R.id.btn_mobile_pay_confirm).isEnabled());
 	}
 
@@ -96,7 +96,7 @@ public class PayScreensTest {
 		Activity pay = Robolectric.buildActivity(MobilePayActivity.class, buy.intent).setup().get();
 		askForCode(pay, "13911110001");
 		confirm(pay, "123456");
-		until("the answer to 2025", () -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor("the answer to 2025", () -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("the payment was not confirmed", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
@@ -137,17 +137,17 @@ public class PayScreensTest {
 		// another number: the code is dropped and the new number gets its own order, unpaid
 		((EditText) pay.findViewById(R.id.edit_mobile_pay_number)).setText("13911119999");
 		confirm(pay, "123456");
-		until("the new order", () -> !firstOrder.equals(orderOf(pay)));
+		waitFor("the new order", () -> !firstOrder.equals(orderOf(pay)));
 		assertEquals("", ((EditText) pay.findViewById(R.id.edit_mobile_pay_code)).getText().toString());
 		confirm(pay, "123456");
-		until("the answer to 2025", () -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor("the answer to 2025", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("the payment was not confirmed", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 
 		// only the test marks an order paid: then the confirmation closes the screens with payResult 1
 		StandIn.markPaid(orderOf(pay));
 		confirm(pay, "123456");
-		until("the paid answer", pay::isFinishing);
+		waitFor("the paid answer", pay::isFinishing);
 		Intent result = shadowOf(pay).getResultIntent();
 		assertEquals(1, result.getIntExtra("payResult", 0));
 		shadowOf(vip).receiveResult(buy.intent, shadowOf(pay).getResultCode(), result);
@@ -162,7 +162,7 @@ public class PayScreensTest {
 
 		ShadowToast.reset();
 		center.findViewById(R.id.ll_pay_other).performClick();
-		until("the pay SDK's answer", () -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor("the pay SDK's answer", () -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertNotNull(APWSJPayAPI.getLastRequest());
@@ -207,9 +207,9 @@ public class PayScreensTest {
 		Intent toMobile = shadowOf(center).getNextStartedActivityForResult().intent;
 		Activity mobile = Robolectric.buildActivity(H5MobilePayActivity.class, toMobile).setup().get();
 		mobile.findViewById(R.id.btn_mobile_pay_next).performClick();
-		until("the code field", () -> mobile.findViewById(R.id.edit_mobile_pay_code).getVisibility() == View.VISIBLE);
+		waitFor("the code field", () -> mobile.findViewById(R.id.edit_mobile_pay_code).getVisibility() == View.VISIBLE);
 		confirm(mobile, "123456");
-		until("the answer to 2024", () -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor("the answer to 2024", () -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("the payment was not confirmed", ShadowToast.getTextOfLatestToast());
 		assertFalse(mobile.isFinishing());
@@ -226,7 +226,7 @@ public class PayScreensTest {
 
 		ShadowToast.reset();
 		center.findViewById(R.id.ll_pay_other).performClick();
-		until("the pay SDK's answer", () -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor("the pay SDK's answer", () -> ShadowToast.getTextOfLatestToast() != null);
 
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(model.getGoodstokenurl(), APWSJPayAPI.getLastRequest().goodsTokenUrl);

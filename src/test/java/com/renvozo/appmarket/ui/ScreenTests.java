@@ -66,6 +66,16 @@ final class ScreenTests {
 
     /** Sends one market API request through the app's client and waits for its reply. */
     static String call(int actionId, String... params) {
+        AtomicReference<String> reply = send(actionId, "{}", params);
+        waitFor("the reply to " + actionId, () -> reply.get() != null);
+        return reply.get();
+    }
+
+    /**
+     * Sends one market API request through the app's client; the reply (or {@code onError} when the
+     * request fails) is set once it arrives on the main looper.
+     */
+    static AtomicReference<String> send(int actionId, String onError, String... params) {
         AtomicReference<String> reply = new AtomicReference<>();
         GetBuilder request = OkHttpUtils.get().actionId(actionId);
         for (int i = 0; i < params.length; i += 2) {
@@ -74,7 +84,7 @@ final class ScreenTests {
         request.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
-                reply.set("{}");
+                reply.set(onError);
             }
 
             @Override
@@ -82,8 +92,7 @@ final class ScreenTests {
                 reply.set(response);
             }
         });
-        waitFor("the reply to " + actionId, () -> reply.get() != null);
-        return reply.get();
+        return reply;
     }
 
     /** Registers a new phone account on the stand-in server and keeps its session as the app does. */

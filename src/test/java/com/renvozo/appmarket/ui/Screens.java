@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.renvozo.appmarket.framework.okhttp.GenericsCallback;
 import com.renvozo.appmarket.framework.okhttp.OkHttpUtils;
-import com.renvozo.appmarket.framework.okhttp.StringCallback;
 import com.renvozo.appmarket.framework.util.SharePreferencesUtil;
 import com.renvozo.appmarket.model.AccountResult;
 
@@ -18,13 +17,13 @@ import java.util.function.BooleanSupplier;
 import okhttp3.Call;
 
 /** Test helper for the screens against the stand-in server: waiting on the main looper, signing in. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     /** Idles the main looper (where the client's callbacks land) until the condition holds. */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -41,22 +40,7 @@ final class Screens {
 
     /** Sends an action through the app's client, as a screen does, and returns the reply's text. */
     static String get(int action, String... params) {
-        AtomicReference<String> reply = new AtomicReference<>();
-        com.renvozo.appmarket.framework.okhttp.GetBuilder request = OkHttpUtils.get().actionId(action);
-        for (int i = 0; i < params.length; i += 2) {
-            request.addParams(params[i], params[i + 1]);
-        }
-        request.build().execute(new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int actionId, Map<String, String> p) {
-                reply.set("error");
-            }
-
-            @Override
-            public void onResponse(String response, int actionId, Map<String, String> p) {
-                reply.set(response);
-            }
-        });
+        AtomicReference<String> reply = ScreenTests.send(action, "error", params);
         waitFor("action " + action, () -> reply.get() != null);
         return reply.get();
     }

@@ -1,6 +1,6 @@
 package com.renvozo.appmarket.ui;
 
-import static com.renvozo.appmarket.ui.WebTests.until;
+import static com.renvozo.appmarket.ui.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,7 +78,7 @@ public class WebViewNormalActivityTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(FloatViewService.class.getName(), started.getComponent().getClassName());
 		floatService.onStartCommand(started, 0, 1);
-		WebTests.settle();
+		ScreenTests.settle();
 		return page;
 	}
 
@@ -153,7 +153,7 @@ public class WebViewNormalActivityTest {
 		assertTrue(offer.isShowing());
 		assertFalse(page.isFinishing());
 		offer.findViewById(R.id.autoinstall_phoneflow_download).performClick();
-		until("the install-shortcut broadcast", () -> shortcut("Jump Cat") != null);
+		waitFor("the install-shortcut broadcast", () -> shortcut("Jump Cat") != null);
 		Intent opens = shortcut("Jump Cat").getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals("com.renvozo.appmarket.webview", opens.getAction());
 		assertTrue(opens.getStringExtra("url").startsWith("http://h5game.example/game.php?id=202&game=jumpcat"));
@@ -178,7 +178,7 @@ public class WebViewNormalActivityTest {
 
 		shadowOf(webView(page)).getDownloadListener().onDownloadStart(apk, "ua", "", "application/vnd.android.package-archive", 0);
 
-		until("the download", () -> MarketApp.downloadManger.getRunningStatus(apk) != 0);
+		waitFor("the download", () -> MarketApp.downloadManger.getRunningStatus(apk) != 0);
 	}
 
 	@Test
@@ -189,7 +189,7 @@ public class WebViewNormalActivityTest {
 
 		shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(), "GamePlugin",
 				"activePay,tok-1,sig-1,7", new JsPromptResult(r -> answer.set(((JsPromptResult) r).getStringResult())));
-		until("the pay SDK's answer", () -> answer.get() != null);
+		waitFor("the pay SDK's answer", () -> answer.get() != null);
 
 		assertEquals("支付失败", answer.get());
 		assertTrue(APWSJPayAPI.getLastRequest().goodsTokenUrl.contains("out_trade_no=SO"));
