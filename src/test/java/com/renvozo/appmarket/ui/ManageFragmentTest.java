@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.CheckBox;
 
+import com.renvozo.appmarket.MarketApp;
 import com.renvozo.appmarket.R;
 import com.renvozo.appmarket.StandIn;
 import com.renvozo.appmarket.framework.util.SharePreferencesUtil;
@@ -18,9 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, job 5: the settings switches are saved, the task list opens, the version is checked (1023). */
+import standin.MarketApi;
+
+/**
+ * Issue 6, job 5: the settings switches are saved, the task list opens, the version is checked (1023)
+ * and a newer one is downloaded through the app's download manager.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ManageFragmentTest {
 
@@ -53,5 +61,24 @@ public class ManageFragmentTest {
         }
         assertTrue(ShadowToast.showedToast(latest));
         assertTrue(screen.findViewById(R.id.manage_version_layout).isEnabled());
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedThroughTheDownloadManager() throws Exception {
+        MarketApi market = (MarketApi) StandIn.start().service("api.appmarket.example");
+        market.reset();
+        market.offerUpdate(1);
+        ManageFragment screen = Robolectric.buildActivity(ManageFragment.class).setup().get();
+
+        screen.findViewById(R.id.manage_version_layout).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MarketApp.downloadManger.getRunningStatus("http://files.appmarket.example/apk/appmarket-1.0.0.apk") != 0);
+        market.reset();
     }
 }
