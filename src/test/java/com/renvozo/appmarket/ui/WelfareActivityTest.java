@@ -210,6 +210,7 @@ public class WelfareActivityTest {
         ActivityController<WelfareActivity> c = open();
         WelfareActivity screen = c.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Screens.waitFor("the screen's replies (the prize list, 1054)", AccountScreens::clientIdle);
         screen.findViewById(R.id.bottom_ll).performClick();
         PopupWindow list = shadowOf(app).getLatestPopupWindow();
         GridView gifts = (GridView) list.getContentView().findViewById(R.id.gift_list);

@@ -134,7 +134,8 @@ public class DownloadManagerTest {
         long id = dm.startDownloadNoToast(url, "Gone", "", "com.example.gone", "1", "9", null, 0, 0);
 
         waitFor("the download to fail", () -> status(id) == DownloadManager.STATUS_FAILED);
-        assertTrue(completeSentFor(id));
+        // the worker records the failure, then announces it
+        waitFor("the failure to be announced", () -> completeSentFor(id));
         assertEquals(GameStatus.none, dm.getGameStatus("com.example.gone", "1", url));
         long again = dm.startDownloadNoToast(url, "Gone", "", "com.example.gone", "1", "9", null, 0, 0);
         assertNotEquals(-1, again);
