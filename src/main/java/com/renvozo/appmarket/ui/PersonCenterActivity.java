@@ -394,7 +394,7 @@ public class PersonCenterActivity extends BaseFrameActivity implements
                 break;
             case R.id.personcenter_chongzhi:
                 MobclickAgent.onEvent(MarketApp.getContext(), "person_roundbtn_recharge");
-                startActivity(new Intent(PersonCenterActivity.this, PayCenterActivity.class));
+                startActivity(new Intent(PersonCenterActivity.this, RechargeActivity.class));
                 break;
             case R.id.personalcenter_moregametask_layout:
                 MobclickAgent.onEvent(MarketApp.getContext(), "user_9");

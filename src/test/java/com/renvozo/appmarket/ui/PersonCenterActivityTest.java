@@ -4,6 +4,7 @@ import static com.renvozo.appmarket.ui.AccountScreens.api;
 import static com.renvozo.appmarket.ui.AccountScreens.awaitCall;
 import static com.renvozo.appmarket.ui.AccountScreens.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterActivityTest {
@@ -139,5 +142,49 @@ public class PersonCenterActivityTest {
 		Intent mall = shadow.getNextStartedActivity();
 		assertEquals(ExchangeWebViewNormalActivity.class.getName(), mall.getComponent().getClassName());
 		assertTrue(mall.getStringExtra("url"), mall.getStringExtra("url").startsWith("http://mall.appmarket.example/"));
+	}
+
+	@Test
+	public void rechargeOpensWithTheAccountAndRefusesNoAmount() {
+		PersonCenterActivity center = open();
+		center.findViewById(R.id.personcenter_chongzhi).performClick();
+		Intent next = shadowOf(center).getNextStartedActivity();
+		assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, next).setup().get();
+		assertEquals("13900000051", text(recharge, R.id.recharge_account));
+		assertEquals("0", text(recharge, R.id.recharge_coin));
+
+		recharge.findViewById(R.id.recharge_confirm).performClick();
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(recharge).getNextStartedActivity());
+	}
+
+	@Test
+	public void anAmountPaidByPhoneBillReachesMobilePayAndEndsNotPaid() {
+		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		AccountScreens.type(recharge, R.id.recharge_edittext, "50");
+		recharge.findViewById(R.id.recharge_confirm).performClick();
+		Intent next = shadowOf(recharge).getNextStartedActivity();
+		assertEquals(MobilePayActivity.class.getName(), next.getComponent().getClassName());
+		MobilePayActivity pay = Robolectric.buildActivity(MobilePayActivity.class, next).setup().get();
+		assertEquals("50元", text(pay, R.id.tv_mobile_pay_price));
+		assertEquals("充值", text(pay, R.id.tv_mobile_pay_name));
+
+		AccountScreens.type(pay, R.id.edit_mobile_pay_number, "13900000051");
+		pay.findViewById(R.id.btn_mobile_pay_next).performClick();
+		AccountScreens.await("the code field", () -> pay.findViewById(R.id.edit_mobile_pay_code).getVisibility() == View.VISIBLE);
+		ShadowToast.reset();
+		AccountScreens.type(pay, R.id.edit_mobile_pay_code, "123456");
+		pay.findViewById(R.id.btn_mobile_pay_confirm).performClick();
+		AccountScreens.await("the answer to 2025", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("the payment was not confirmed", ShadowToast.getTextOfLatestToast());
+		assertTrue(!pay.isFinishing() && shadowOf(pay).getResultIntent() == null);
+
+		// the other ways go through the pay centre with the amount
+		((Spinner) recharge.findViewById(R.id.rechargeSpinner)).setSelection(1);
+		recharge.findViewById(R.id.recharge_confirm).performClick();
+		Intent other = shadowOf(recharge).getNextStartedActivity();
+		assertEquals(PayCenterActivity.class.getName(), other.getComponent().getClassName());
+		assertEquals("50", other.getStringExtra("commodityPrice"));
 	}
 }
