@@ -73,8 +73,8 @@ public class MarketApi implements StandInServer.Service {
 	private final Set<String> paid = new HashSet<>();
 	/** The games promoted on the splash (1039) when a test set them; else the data file's. */
 	private JsonArray splash;
-	/** The update flag 1023 answers (0 none, 1 optional, 2 forced), as a test set it. */
-	private int updateFlag;
+	/** The update flag 1023 answers (0 none, 1 optional, 2 forced) when a test set it; else the data file's. */
+	private Integer updateFlag;
 	/** The app's start and exit reports (1050 status), in order. */
 	private final List<String> appReports = new ArrayList<>();
 	/** Push client ids reported (1111) by device userid. */
@@ -99,7 +99,7 @@ public class MarketApi implements StandInServer.Service {
 		paid.clear();
 		pushClients.clear();
 		splash = null;
-		updateFlag = 0;
+		updateFlag = null;
 		appReports.clear();
 		nextId = 1;
 	}
@@ -216,7 +216,7 @@ public class MarketApi implements StandInServer.Service {
 				return r;
 			case 1023: {
 				JsonObject v = data.getAsJsonObject("version");
-				r.put("updateflag", updateFlag);
+				r.put("updateflag", updateFlag != null ? updateFlag : v.get("updateflag").getAsInt());
 				r.put("lastversion", v.get("lastversion").getAsString());
 				r.put("updateurl", v.get("updateurl").getAsString());
 				r.put("tipinfo", v.get("tipinfo").getAsString());
@@ -748,6 +748,14 @@ public class MarketApi implements StandInServer.Service {
 					return reply(409, "this phone number is already registered");
 				}
 				Account a = me != null && (me.state == 99 || me.userName.equals(name)) ? me : create(name, null);
+				if (a.state == 99) { // the guest binds its phone: the coins of task 1 ("Bind your phone")
+					for (JsonElement e : data.getAsJsonArray("tasks")) {
+						JsonObject t = e.getAsJsonObject();
+						if (t.get("task_id").getAsInt() == 1) {
+							earn(a, t.get("gold").getAsInt(), t.get("task_name").getAsString());
+						}
+					}
+				}
 				a.userName = name;
 				a.password = c.param("password");
 				a.realname = c.param("id_card_name");

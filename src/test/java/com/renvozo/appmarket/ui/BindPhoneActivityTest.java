@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvozo.appmarket.R;
@@ -91,6 +92,22 @@ public class BindPhoneActivityTest {
 		// The guest account itself now carries the phone and the password.
 		JSONObject login = api(2004, "user_name", PHONE, "password", "bindpass1");
 		assertEquals(guest.getUid(), login.getJSONObject("data").getString("uid"));
+	}
+
+	@Test
+	public void bindingCreditsTheBindTasksCoinsToTheCoinRecord() {
+		BindPhoneActivity bind = open(guest);
+		type(bind, R.id.blind_phone_textcode, SMSSDK.getSentCode("86", PHONE));
+		bind.findViewById(R.id.blind_phone_btn).performClick();
+		awaitCall(2003);
+		CoinRecordActivity record = Robolectric.buildActivity(CoinRecordActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CoinRecordActivity.class)).setup().get();
+		ListView list = (ListView) record.findViewById(R.id.plv_online_item);
+		AccountScreens.await("the record", () -> list.getAdapter() != null);
+
+		assertEquals("50", ((TextView) record.findViewById(R.id.coin_record_total)).getText().toString());
+		TextView detail = list.getAdapter().getView(0, null, list).findViewById(R.id.coin_record_listview_item_detail);
+		assertEquals("Bind your phone加50金币", detail.getText().toString());
 	}
 
 	@Test
