@@ -912,8 +912,8 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
                                     file.mkdirs();
                                 }
                             }
-                            request.setDestinationInExternalPublicDir("MTmarket/app", new Date().getTime()
-                                    + ".apk");
+                            request.setDestinationUri(Uri.fromFile(new File(file, new Date().getTime()
+                                    + ".apk")));
                             downloadManager.enqueue(request);
                             MainActivity.this.finish();
                         }

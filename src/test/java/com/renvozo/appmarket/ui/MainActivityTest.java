@@ -132,6 +132,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aForcedUpdateQueuesTheApkInTheAppsFolderAndCloses() throws Exception {
+        market.offerUpdate(2);
+        MainActivity a = launch();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDownloadManager system = shadowOf((android.app.DownloadManager)
+                a.getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+        assertEquals(1, system.getRequestCount());
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request = shadowOf(system.getRequest(0));
+        assertEquals("http://files.appmarket.example/apk/appmarket-1.0.0.apk", request.getUri().toString());
+        assertEquals(new java.io.File(com.renvozo.appmarket.framework.util.Constants.CORPS_DOWNLOAD_PATH).getPath(),
+                new java.io.File(request.getDestination().getPath()).getParent());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void backTwiceExitsAndReportsTheExit() throws Exception {
         MainActivity a = launch();
         waitFor(() -> market.appReports().contains("1"));
