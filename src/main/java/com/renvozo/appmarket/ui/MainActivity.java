@@ -682,6 +682,9 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             case R.id.main_switch_right_layout:
                 setStatus(4, true);
                 break;
+            case R.id.gamesearch_edittext:
+                startActivity(new Intent(this, SearchActivity.class));
+                break;
             case R.id.main_iv_clickme:
                 MarketUtil.openSelfH5Game(gameModel, this);
                 MobclickAgent.onEvent(this, "hot_spot");

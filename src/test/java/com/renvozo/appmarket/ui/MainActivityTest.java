@@ -114,6 +114,10 @@ public class MainActivityTest {
         assertEquals(CategoryGameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", ((CategoryModel) next.getSerializableExtra("category")).getCategoryid());
 
+        // the search box opens the search screen
+        a.findViewById(R.id.gamesearch_edittext).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
         // the title's left button opens the personal centre
         a.findViewById(R.id.LButton).performClick();
         assertEquals(PersonCenterActivity.class.getName(),
