@@ -102,6 +102,15 @@ public class BookstoreTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger on the screen at (x, y): the window hands it to the view on top there. */
+    private static void touch(BrowseActivity reader, float x, float y) {
+        View window = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void theShelfShowsTheLastBooksReadAndTheRecommendedBooks() {
         openDetailsAndRead("7002").pause().stop().destroy();
@@ -215,12 +224,21 @@ public class BookstoreTest {
     }
 
     @Test
-    public void theChapterMenuOpensTheTappedChapter() {
-        ReadInfo info = new ReadInfo();
-        info.setBookId("7001");
-        info.setBookName("The Lighthouse Keeper");
-        MenuPageActivity menu = Robolectric.buildActivity(MenuPageActivity.class,
-                new Intent(app, MenuPageActivity.class).putExtra("ReadInfo", info)).setup().get();
+    public void theCentreShowsTheBarsWhoseChapterButtonOpensTheChapterMenu() {
+        BrowseActivity open = openDetailsAndRead("7001").get();
+        tap(open, true);
+        View page = open.findViewById(R.id.readlayout);
+        touch(open, page.getWidth() / 2f, page.getHeight() / 2f);
+        View chapters = open.findViewById(R.id.Settinglayout_menu);
+        assertEquals(View.VISIBLE, open.findViewById(R.id.Settinglayout_setting).getVisibility());
+        int[] at = new int[2];
+        chapters.getLocationInWindow(at);
+        touch(open, at[0] + chapters.getWidth() / 2f, at[1] + chapters.getHeight() / 2f);
+        assertEquals(2, factory(open).getcurrentPageNum());
+        Intent opened = shadowOf(open).getNextStartedActivity();
+        assertEquals(MenuPageActivity.class.getName(), opened.getComponent().getClassName());
+
+        MenuPageActivity menu = Robolectric.buildActivity(MenuPageActivity.class, opened).setup().get();
         ListView list = menu.findViewById(R.id.book_plugin_menulist);
         waitFor("the chapters", () -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
