@@ -99,6 +99,7 @@ public class StandInServer {
 		for (Service s : services.values()) {
 			s.reset();
 		}
+		files.reset();
 	}
 
 	/** A test's own call: the order is paid from now on. Nothing else ever confirms a payment. */

@@ -21,6 +21,7 @@ import com.renvozo.appmarket.MarketApp;
 import com.renvozo.appmarket.R;
 import com.renvozo.appmarket.StandIn;
 import com.renvozo.appmarket.framework.view.pulltorefresh.PullToRefreshListView;
+import com.renvozo.appmarket.logic.download.DownloadManager;
 import com.renvozo.appmarket.model.CategoryModel;
 import com.renvozo.appmarket.model.DotList;
 
@@ -232,5 +233,53 @@ public class MainActivityTest {
         ViewPager sub = (ViewPager) online.findViewById(R.id.vp_online);
         assertEquals(1, sub.getCurrentItem());
         assertTrue(online.findViewById(R.id.ll_online_tab_girl).isSelected());
+    }
+
+    /** Issue 18: a game paused from its row in the new-games tab shows paused there and resumes from there. */
+    @Test
+    public void aDownloadPausedFromItsRowShowsPausedAndResumesFromTheByteWhereItStopped() throws Exception {
+        MainActivity a = launch();
+        a.findViewById(R.id.main_switch_middle_layout).performClick();
+        ListView list = (ListView) page(a, 1).getView().findViewById(R.id.newgame_listview);
+        waitFor(() -> rows(list) > 0);
+        String url = ((com.renvozo.appmarket.model.GameModel) list.getAdapter().getItem(1)).getDownloadurl();
+        android.net.Uri file = android.net.Uri.parse(url);
+        standin.FileService files = (standin.FileService) StandIn.start().service(file.getHost());
+        files.sendSlowly(file.getPath());
+        DownloadManager dm = MarketApp.downloadManger;
+
+        ScreenTests.row(list, 1).findViewById(R.id.gameranking_item_downloadBtn).performClick();
+        waitFor(() -> dm.getRunningStatus(url) == DownloadManager.STATUS_RUNNING);
+        a.onDownlaodDbChange();
+        ScreenTests.row(list, 1).findViewById(R.id.gameranking_item_progressBar).performClick();
+        assertTrue(dm.isPaused(url));
+        long stopped;
+        do { // the fetch stops at its next progress save
+            stopped = soFar(dm)[0];
+            Thread.sleep(800);
+        } while (soFar(dm)[0] != stopped);
+
+        a.onDownlaodDbChange();
+        View row = ScreenTests.row(list, 1);
+        assertEquals(a.getString(R.string.manage_paused),
+                ((android.widget.TextView) row.findViewById(R.id.gameranking_item_status_text)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.gameranking_item_downloadBtn).getVisibility());
+        View bar = row.findViewById(R.id.gameranking_item_progressBar);
+        java.lang.reflect.Field progress = bar.getClass().getDeclaredField("mProgress");
+        progress.setAccessible(true);
+        assertEquals(stopped * 100 / soFar(dm)[1], progress.getInt(bar));
+
+        bar.performClick();
+        waitFor(() -> files.ranges(file.getPath()).size() == 2);
+        assertEquals("bytes=" + stopped + "-", files.ranges(file.getPath()).get(1));
+        Screens.waitFor("the download to end", () -> dm.getRunningStatus(url) == DownloadManager.STATUS_SUCCESSFUL);
+    }
+
+    /** {bytes so far, total} of the one download. */
+    private static long[] soFar(DownloadManager dm) {
+        try (android.database.Cursor c = dm.query(new DownloadManager.Query())) {
+            assertTrue(c.moveToFirst());
+            return new long[]{c.getLong(c.getColumnIndexOrThrow("bytes_so_far")), c.getLong(c.getColumnIndexOrThrow("total_size"))};
+        }
     }
 }

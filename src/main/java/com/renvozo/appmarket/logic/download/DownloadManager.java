@@ -478,19 +478,18 @@ public class DownloadManager {
     }
 
     /**
-     * The state of a game: its download's progress, pause or end, else whether the package is
-     * installed and as new as ver.
+     * The state of a game: its download's progress (waiting, running or paused alike: the screens
+     * tell them apart by getRunningStatus) or end, else whether the package is installed and as
+     * new as ver.
      */
     public GameStatus getGameStatus(String urlscheme, String ver, String url) {
         long[] row = latest(url);
         if (row != null) {
             switch ((int) row[0]) {
                 case STATUS_PENDING:
-                    return GameStatus.loading;
                 case STATUS_RUNNING:
-                    return GameStatus.progress(row[1], row[2]);
                 case STATUS_PAUSED:
-                    return GameStatus.loadPause;
+                    return GameStatus.progress(row[1], row[2]);
                 case STATUS_SUCCESSFUL:
                     return installedUpToDate(urlscheme, ver) ? GameStatus.installed : GameStatus.loaded;
                 default:

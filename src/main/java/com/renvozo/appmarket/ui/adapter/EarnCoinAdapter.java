@@ -13,6 +13,7 @@ import com.renvozo.appmarket.MarketApp;
 import com.renvozo.appmarket.R;
 import com.renvozo.appmarket.framework.util.FileUtil;
 import com.renvozo.appmarket.logic.PicassoUtil;
+import com.renvozo.appmarket.logic.download.DownloadManager;
 import com.renvozo.appmarket.logic.download.DownloadManager.GameStatus;
 import com.renvozo.appmarket.model.NormalTaskModel;
 
@@ -86,6 +87,13 @@ public class EarnCoinAdapter extends BaseAdapter {
         GameStatus status = GameStatus.none;
         try {
             status = MarketApp.downloadManger.getGameStatus(task.getUrlscheme(), task.getVer(), task.getDownload_url());
+            // a waiting or paused download is answered with its progress; its running status tells which
+            int running = MarketApp.downloadManger.getRunningStatus(task.getDownload_url());
+            if (status.ordinal() <= GameStatus.progeress_100.ordinal() && running == DownloadManager.STATUS_PAUSED) {
+                status = GameStatus.loadPause;
+            } else if (status.ordinal() <= GameStatus.progeress_100.ordinal() && running == DownloadManager.STATUS_PENDING) {
+                status = GameStatus.loading;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -187,7 +187,8 @@ public class DownloadManagerTest {
         assertTrue(dm.isPaused(url));
         release.countDown();
         Thread.sleep(1200);
-        assertEquals(GameStatus.loadPause, dm.getGameStatus("com.example.slow", "1", url));
+        // paused, it keeps its progress (the screens read the pause from getRunningStatus)
+        assertTrue(dm.getGameStatus("com.example.slow", "1", url).name().startsWith("progeress_4"));
 
         dm.resumeDownload(new long[]{id});
         waitFor("the resumed download to end", () -> status(id) == DownloadManager.STATUS_SUCCESSFUL);
