@@ -89,9 +89,9 @@ public class EarnCoinAdapter extends BaseAdapter {
             status = MarketApp.downloadManger.getGameStatus(task.getUrlscheme(), task.getVer(), task.getDownload_url());
             // a waiting or paused download is answered with its progress; its running status tells which
             int running = MarketApp.downloadManger.getRunningStatus(task.getDownload_url());
-            if (status.ordinal() <= GameStatus.progeress_100.ordinal() && running == DownloadManager.STATUS_PAUSED) {
+            if (running == DownloadManager.STATUS_PAUSED) {
                 status = GameStatus.loadPause;
-            } else if (status.ordinal() <= GameStatus.progeress_100.ordinal() && running == DownloadManager.STATUS_PENDING) {
+            } else if (running == DownloadManager.STATUS_PENDING) {
                 status = GameStatus.loading;
             }
         } catch (Exception e) {
