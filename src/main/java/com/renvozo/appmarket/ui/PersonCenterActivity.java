@@ -396,6 +396,9 @@ public class PersonCenterActivity extends BaseFrameActivity implements
                 MobclickAgent.onEvent(MarketApp.getContext(), "person_roundbtn_recharge");
                 startActivity(new Intent(PersonCenterActivity.this, RechargeActivity.class));
                 break;
+            case R.id.personcenter_zuanqu:
+                startActivityForResult(new Intent(PersonCenterActivity.this, CoinTaskActivity.class).putExtra("accountModel", mAccountModel), 1);
+                break;
             case R.id.personalcenter_moregametask_layout:
                 MobclickAgent.onEvent(MarketApp.getContext(), "user_9");
                 startActivityForResult(new Intent(PersonCenterActivity.this, CoinTaskActivity.class).putExtra("tab", 1).putExtra("accountModel", mAccountModel), 1);

@@ -112,6 +112,8 @@ public class PersonCenterActivityTest {
 		assertEquals(FeedbackActivity.class.getName(), opened(shadow));
 		center.findViewById(R.id.personcenter_myjinbilayout).performClick();
 		assertEquals(CoinRecordActivity.class.getName(), opened(shadow));
+		center.findViewById(R.id.personcenter_zuanqu).performClick();
+		assertEquals(CoinTaskActivity.class.getName(), opened(shadow));
 		center.findViewById(R.id.personalcenter_moregametask_layout).performClick();
 		Intent tasks = shadow.getNextStartedActivity();
 		assertEquals(CoinTaskActivity.class.getName(), tasks.getComponent().getClassName());
