@@ -40,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.StandInServer;
+
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -221,6 +223,27 @@ public class BookstoreTest {
         BookPageFactory again = factory(openDetailsAndRead("7001").get());
         assertEquals("2", again.getCurrentChapter().getChapterIndex());
         assertEquals(2, again.getcurrentPageNum());
+    }
+
+    @Test
+    public void aNextChapterTheBookstoreFailsToSendKeepsTheReadersPlace() throws InterruptedException {
+        ActivityController<BrowseActivity> c = openDetailsAndRead("7001");
+        int n = factory(c.get()).getAllPageNo();
+        for (int i = 1; i < n; i++) {
+            tap(c.get(), true);
+        }
+        StandInServer server = StandIn.start();
+        StandInServer.Service books = server.service("api.bookstore.example");
+        server.register("api.bookstore.example", call -> call.text(500, "text/plain", "down"));
+        tap(c.get(), true);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(BrowseActivity.class.getName() + "$")) {
+                t.join(5000); // the reader's chapter fetch
+            }
+        }
+        server.register("api.bookstore.example", books);
+        c.pause().stop().destroy();
+        assertEquals(n, factory(openDetailsAndRead("7001").get()).getcurrentPageNum());
     }
 
     @Test

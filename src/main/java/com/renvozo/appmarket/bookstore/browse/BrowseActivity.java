@@ -677,7 +677,7 @@ public class BrowseActivity extends SuperActivity implements View.OnClickListene
                                                                 msg.sendToTarget();
                                                         }
                                                 } else {
-                                                        info = null;
+                                                        info3 = null;
                                                 }
                                         } catch (JSONException e) {
                                                 e.printStackTrace();
