@@ -51,7 +51,7 @@ public class HostUtils {
     public static String getPluginSaveDir(Context context) {
         String saveDir;
         if (DeviceUtils.isSDCardReady()) {
-            saveDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + KO_PLUGIN_DIR;
+            saveDir = context.getDir(KO_PLUGIN_DIR, Context.MODE_PRIVATE).getAbsolutePath();
         } else {
             saveDir = context.getFilesDir().getAbsolutePath();
         }
