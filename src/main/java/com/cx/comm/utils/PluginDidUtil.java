@@ -174,8 +174,8 @@ public class PluginDidUtil {
         } else if (pluginDid.length() != 0) {
             this.did = pluginDid;
         } else if (cxDid.length() == 0 && externalDid.length() == 0){
-            // Built only when every source is empty, from build fields plus a hardware id; it
-            // dereferences context, so a null context reaching here throws.
+            // Built only when every source is empty, from build fields plus a hardware id; with a
+            // null context the hardware id is left empty.
             this.did = "{\"manufacturer\":\"" + Build.MANUFACTURER + "\", " +
                 "\"brand\":\"" + Build.BRAND + "\", " +
                 "\"device\":\"" + Build.DEVICE + "\", " +
@@ -184,8 +184,8 @@ public class PluginDidUtil {
                 "\"fingerprint\":\"" + Build.FINGERPRINT + "\", " +
                 "\"version_sdk_int\":\"" + Build.VERSION.SDK_INT + "\", " +
                 "\"version_release\":\"" + Build.VERSION.RELEASE + "\", ";
-            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            String imeiID = CXUtil.getPhoneImeiID(context);
+            String id = context == null ? "" : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String imeiID = context == null ? "" : CXUtil.getPhoneImeiID(context);
             // ANDROID_ID is preferred; the IMEI value is used only when ANDROID_ID is empty, and
             // becomes "" when both are empty.
             if (!TextUtils.isEmpty(id)) {
