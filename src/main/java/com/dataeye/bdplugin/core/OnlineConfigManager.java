@@ -32,7 +32,7 @@ public class OnlineConfigManager {
     }
 
     public static void postConfigUpdate(boolean silent, UpdateCallback updateCallback) {
-        MainThread.getHandler().post(new ConfigUpdateTask(silent, updateCallback));
+        new Thread(new ConfigUpdateTask(silent, updateCallback)).start();
         if (DebugConfig.traceEnabled) {
             Trace.record("DCConfigParams_update");
         }
