@@ -264,33 +264,28 @@ public class PluginDownloader
 		File file = new File(fileName);
 		if (file.exists())
 		{
+			String[] nameList = file.list();
 			for (int i = 0;; ++i)
 			{
-				String[] nameList = file.list();
 				if (!file.isDirectory() || i >= nameList.length)
 				{
 					break;
 				}
-				if (fileName.endsWith(File.separator))
-				{
-					return;
-				}
-				file = new File(fileName + nameList[i + 1]);
-				for (;;)
+				File child = new File(fileName.endsWith(File.separator) ? fileName + nameList[i] : fileName + File.separator + nameList[i]);
 				{
 					try
 					{
-						if (file.isFile())
+						if (child.isFile())
 						{
-							file.delete();
+							child.delete();
 						}
-						if (file.isDirectory())
+						if (child.isDirectory())
 						{
-							deleteRecursive(fileName + "/" + nameList[i + 1]);
+							deleteRecursive(fileName + "/" + nameList[i]);
 							StringBuilder tempFileName = new StringBuilder();
 							tempFileName.append(fileName);
 							tempFileName.append("/");
-							tempFileName.append(nameList[i + 1]);
+							tempFileName.append(nameList[i]);
 							try
 							{
 								deleteRecursive(tempFileName.toString());
@@ -302,13 +297,11 @@ public class PluginDownloader
 								LogUtil.e("", "删除资源文件出错！！");
 							}
 						}
-						i++;
 					}
 					catch (Exception e)
 					{
 						LogUtil.e("", "删除资源文件出错！！");
 					}
-					file = new File(fileName + File.separator + nameList[i + 1]);
 				}
 			}
 		}
@@ -617,10 +610,7 @@ public class PluginDownloader
 			e.printStackTrace();
 			
 				file.delete();
-				if( handleNetworkError(e, listener) == false)
-				{
-					download(listener);
-				}
+				handleNetworkError(e, listener);
 		}
 		lock.unlock();
 		return bytesCopied;
