@@ -235,6 +235,9 @@ public class PluginProxy extends Handler implements IPluginRuntimeProxy {
 			m_GamePlugin.game_plugin_init();
 			m_View = m_GamePlugin.game_plugin_get_view();
 			onShowCustomView();
+			if (m_pluginMgr != null) {
+				m_installDir = m_pluginMgr.getInstallDir();
+			}
 			m_pluginMgr = null;
 
 		} catch (Exception e) {
@@ -246,7 +249,7 @@ public class PluginProxy extends Handler implements IPluginRuntimeProxy {
 	public Object laya_get_value(String key) {
 		LogUtil.d(Tag, "laya_get_value key="+key);
 		if (key.equalsIgnoreCase("SoPath") || key.equalsIgnoreCase("LibDir")){
-			return m_pluginMgr.getInstallDir();
+			return m_pluginMgr != null ? m_pluginMgr.getInstallDir() : m_installDir;
 		}
 		else if (key.equalsIgnoreCase("CacheDirInSdcard")){
 			return mGameCacheDirInSdcard+m_pluginName+File.separator;
@@ -375,6 +378,7 @@ public class PluginProxy extends Handler implements IPluginRuntimeProxy {
 	
 	private View					m_View				= null;
 	PluginManager					m_pluginMgr			= null;
+	private String					m_installDir		= null;
 	private IPlugin m_GamePlugin = null;
 	private boolean	 isGameRunning	= false; 
 	private boolean	 isPause	= false; 

@@ -122,6 +122,16 @@ public class LayaPluginActivityTest {
     }
 
     @Test
+    public void theRunningEngineGetsTheFolderOfItsLibraries() throws Exception {
+        LayaPluginActivity activity = Robolectric.buildActivity(LayaPluginActivity.class, game()).setup().get();
+        await(() -> find(activity.getWindow().getDecorView(), GameEngine.class) != null);
+        GameEngine engine = find(activity.getWindow().getDecorView(), GameEngine.class);
+        String plugin = System.getProperty("os.arch").contains("64") ? "layaPlugin_64" : "layaPlugin";
+        assertEquals(new File(activity.getFilesDir(), "plugins/" + plugin),
+                new File((String) engine.runtimeProxy.laya_get_value("SoPath")));
+    }
+
+    @Test
     public void backOffersTheDesktopIconOfTheGame() throws Exception {
         LayaPluginActivity activity = Robolectric.buildActivity(LayaPluginActivity.class, game()).setup().get();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
