@@ -115,15 +115,15 @@ public class ArgbEvaluator implements TypeEvaluator {
         // Both values must be Integer. Other types throw ClassCastException, and null throws
         // NullPointerException on unboxing.
         int startInt = (Integer) startValue;
-        // Alpha is not masked, so 0xff becomes -1 after the arithmetic shift. It still
-        // interpolates correctly, because only the low 8 bits survive the <<24 below.
-        int startA = (startInt >> 24);
+        // Alpha is masked like the other channels, so 0xff stays 255 after the arithmetic
+        // shift and interpolates over 0..255.
+        int startA = (startInt >> 24) & 0xff;
         int startR = (startInt >> 16) & 0xff;
         int startG = (startInt >> 8) & 0xff;
         int startB = startInt & 0xff;
 
         int endInt = (Integer) endValue;
-        int endA = (endInt >> 24);
+        int endA = (endInt >> 24) & 0xff;
         int endR = (endInt >> 16) & 0xff;
         int endG = (endInt >> 8) & 0xff;
         int endB = endInt & 0xff;
