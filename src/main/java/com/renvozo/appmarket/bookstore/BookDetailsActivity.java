@@ -224,6 +224,9 @@ public class BookDetailsActivity extends BaseFrameActivity implements
 			mode = "0";
 		}
 		
+		if (bookInfo == null && v.getId() != R.id.main_nonet_layout) {
+			return;
+		}
 		if (v.getId() == R.id.fl_book_details_down) {// 下载
 			if (CacheManager.getNetworkType(this) == 0) {
 				Toast.makeText(this, "请检查网络设置！", Toast.LENGTH_SHORT).show();

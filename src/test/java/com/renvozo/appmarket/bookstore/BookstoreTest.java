@@ -2,6 +2,7 @@ package com.renvozo.appmarket.bookstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.renvozo.appmarket.ui.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,19 @@ public class BookstoreTest {
         grid.getAdapter().getView(0, null, grid).performClick();
         list.findViewById(R.id.ll_book_read_dell).performClick();
         waitFor("the book removed", () -> grid.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void detailsThatFailedToLoadIgnoreReadDownloadAndChapters() {
+        BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class,
+                new Intent(app, BookDetailsActivity.class).putExtra("book_id", "7999").putExtra("book_name", "x"))
+                .setup().get();
+        View nonet = details.findViewById(R.id.main_nonet_layout);
+        waitFor("the failed load", () -> nonet.getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.btn_book_details_read).performClick();
+        details.findViewById(R.id.fl_book_details_down).performClick();
+        details.findViewById(R.id.rl_book_details_look).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test
