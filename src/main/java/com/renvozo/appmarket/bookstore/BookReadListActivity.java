@@ -57,6 +57,7 @@ public class BookReadListActivity extends BaseFrameActivity implements
 	private PullToRefreshGridView mPullToRefreshGridView;
 	private BookReadListAdapter bookReadListAdapter;
 	private int haveNextPage;
+	private boolean isLoadingNextPage;
 	private boolean isEdit = true;
 	/**
 	 * Cover images fall back to the default book drawable.
@@ -172,6 +173,7 @@ public class BookReadListActivity extends BaseFrameActivity implements
 		}
 		
 		if (request.getActionId() == 300102) {
+			isLoadingNextPage = false;
 			if (response.getResultCode() == 200) {
 				@SuppressWarnings("unchecked")
 				List<BookInfo> mListData = (List<BookInfo>) response.getResultData();
@@ -189,12 +191,19 @@ public class BookReadListActivity extends BaseFrameActivity implements
 					bookList.addAll(mListData);
 				}
 				setAdapter();
+				nonetView.setVisibility(View.GONE);
 				if (mPullToRefreshGridView.isRefreshing()) {
 					handleRefreshComplete(true);
 				}
 			} else {
 				if (mPullToRefreshGridView.isRefreshing()) {
 					handleRefreshComplete(false);
+				}
+				if (pageNum > 1) {
+					// A failed next page keeps the loaded list and can be requested again.
+					pageNum--;
+					showToast(response.getResultDesc());
+					return;
 				}
 				// On failure, the cached first page is shown instead; the no-network view appears
 				// only when nothing was cached.
@@ -238,6 +247,7 @@ public class BookReadListActivity extends BaseFrameActivity implements
 				bookReadListAdapter.setAllSHowDelete(true);
 				mTvSelect.setText("反选");
 			} else {
+				isChek.clear();
 				bookReadListAdapter.setAllSHowDelete(false);
 				mTvSelect.setText("全选");
 			}
@@ -250,9 +260,15 @@ public class BookReadListActivity extends BaseFrameActivity implements
 			finish();
 			break;
 		case R.id.tv_book_title_right:
+			if (bookReadListAdapter == null) {
+				break;
+			}
 			// Entering or leaving edit mode always starts from an empty selection.
 			isChek.clear();
 			if (isEdit) {
+				mCbSelect.setChecked(false);
+				mTvSelect.setText("全选");
+				bookReadListAdapter.setAllSHowDelete(false);
 				mTvTitleRight.setText("取消");
 				bookReadListAdapter.setIsShowDelete(true);
 				mRlSelect.setVisibility(View.VISIBLE);
@@ -282,7 +298,8 @@ public class BookReadListActivity extends BaseFrameActivity implements
 	}
 
 	private void initNextPage() {
-		if (haveNextPage == 1) {
+		if (haveNextPage == 1 && !isLoadingNextPage) {
+			isLoadingNextPage = true;
 			ContentValues cv = new ContentValues();
 			cv.put("pagenum", 15);
 			// Pre-increment: the request asks for the page after the last one loaded, and pageNum
@@ -371,20 +388,20 @@ public class BookReadListActivity extends BaseFrameActivity implements
 			mImageLoader.loadImage(viewHolder.mIvItemIcon, bookInfo.getBook_img());
 			viewHolder.mTvItemName.setText(bookInfo.getBook_name());
 			viewHolder.mCbItemIcon.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
-			// Setting the checked state fires the listener attached on an earlier bind, so a
-			// recycled row can add or remove the previous book's id before the new listener is
-			// installed.
-			viewHolder.mCbItemIcon.setChecked(isShowAll?true:false);
+			// The listener from an earlier bind is detached first, so setting the checked state
+			// cannot change the previous book's selection; picked rows stay checked.
+			viewHolder.mCbItemIcon.setOnCheckedChangeListener(null);
+			viewHolder.mCbItemIcon.setChecked(isShowAll || isChek.contains(bookInfo.getBook_id()));
 			
 			viewHolder.mCbItemIcon
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-							if (isChecked) {
-								isChek.add(bookInfo.getBook_id());
-							} else {
+							if (!isChecked) {
 								isChek.remove(bookInfo.getBook_id());
+							} else if (!isChek.contains(bookInfo.getBook_id())) {
+								isChek.add(bookInfo.getBook_id());
 							}
 						}
 					});
@@ -398,14 +415,16 @@ public class BookReadListActivity extends BaseFrameActivity implements
 						String record = history.getHistory(bookInfo.getBook_id());
 						if (!StringUtil.isNullOrEmpty(record)) {
 							// A history record is read as "chapter|page|mode"; fewer than three
-							// parts throws here. With no record, the chapter and page kept from
-							// the last clicked book are reused and only the mode is reset.
+							// parts throws here. With no record, the chapter, page and mode are
+							// reset to their defaults.
 							String[] his = record.split("\\|");
 							hisChapIndex = his[0];
 							hisPageNo = his[1];
 							mode = his[2];
 						} else {
 							// 阅读设置，加载默认值
+							hisChapIndex = "1";
+							hisPageNo = "1";
 							mode = "0";
 						}
 
@@ -432,13 +451,12 @@ public class BookReadListActivity extends BaseFrameActivity implements
 				}
 			});
 			
-			// Runs on every bind, so the selection set is rebuilt from whatever the recycled
-			// checkbox shows; with select-all on, each bound item is added, and the same id can be
-			// added more than once.
-			if (viewHolder.mCbItemIcon.isChecked()) {
-				isChek.add(bookInfo.getBook_id());
-			} else {
+			// Runs on every bind, so the selection set follows the checkbox; with select-all on,
+			// each bound item is added once.
+			if (!viewHolder.mCbItemIcon.isChecked()) {
 				isChek.remove(bookInfo.getBook_id());
+			} else if (!isChek.contains(bookInfo.getBook_id())) {
+				isChek.add(bookInfo.getBook_id());
 			}
 
 			return convertView;

@@ -51,6 +51,7 @@ public class SubjectAllListActivity extends BaseFrameActivity implements
      * Taken from the response's result description; 1 means another page may be requested.
      */
     private int haveNextPage;
+    private boolean isLoadingNextPage;
 
     /**
      * Paused while the grid flings and resumed in every other scroll state, so icons are not
@@ -142,6 +143,7 @@ public class SubjectAllListActivity extends BaseFrameActivity implements
         }
 
         if (request.getActionId() == 300209) {
+            isLoadingNextPage = false;
             if (response.getResultCode() == 200) {
                 @SuppressWarnings("unchecked") List<BookInfo> list =
                         (List<BookInfo>) response.getResultData();
@@ -218,9 +220,10 @@ public class SubjectAllListActivity extends BaseFrameActivity implements
     }
 
     private void initNextPage() {
-        // No request is sent unless the last response reported a next page, so pageNum is not
-        // advanced past the end.
-        if (haveNextPage == 1) {
+        // No request is sent unless the last response reported a next page and no page request is
+        // pending, so pageNum is not advanced past the end or twice for one page.
+        if (haveNextPage == 1 && !isLoadingNextPage) {
+            isLoadingNextPage = true;
             ContentValues contentValues = new ContentValues();
             contentValues.put("pagenum", 15);
             // Pre-increment: the page after the one last requested, e.g. 1 becomes 2.

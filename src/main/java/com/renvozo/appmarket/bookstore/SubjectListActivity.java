@@ -50,6 +50,7 @@ public class SubjectListActivity extends BaseFrameActivity implements
      * Never assigned in this class, so it does not limit paging here.
      */
     private int haveNextPage;
+    private boolean isLoadingNextPage;
 
     /**
      * Paused while the grid flings and resumed in every other scroll state, so icons are not
@@ -137,6 +138,7 @@ public class SubjectListActivity extends BaseFrameActivity implements
         }
 
         if (request.getActionId() == 300206) {
+            isLoadingNextPage = false;
             if (response.getResultCode() == 200) {
                 @SuppressWarnings("unchecked") List<BookInfo> list = (List<BookInfo>) response.getResultData();
                 // An empty or null page leaves the current list unchanged but still refreshes the
@@ -206,10 +208,14 @@ public class SubjectListActivity extends BaseFrameActivity implements
     }
 
     /**
-     * Sends a request every time the last item becomes visible, with no check for a further page;
-     * pageNum keeps rising even when pages come back empty.
+     * Sends a request every time the last item becomes visible while no page request is pending,
+     * with no check for a further page; pageNum keeps rising even when pages come back empty.
      */
     private void initNextPage() {
+        if (isLoadingNextPage) {
+            return;
+        }
+        isLoadingNextPage = true;
         ContentValues contentValues = new ContentValues();
         contentValues.put("subject_id", subId);
         contentValues.put("pagenum", 15);

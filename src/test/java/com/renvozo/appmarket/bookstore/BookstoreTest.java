@@ -1,6 +1,7 @@
 package com.renvozo.appmarket.bookstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -196,6 +198,56 @@ public class BookstoreTest {
         details.findViewById(R.id.fl_book_details_down).performClick();
         details.findViewById(R.id.rl_book_details_look).performClick();
         assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void myBooksIgnoreEditUntilLoadedAndHideTheRetryViewOnceLoaded() {
+        StandInServer server = StandIn.start();
+        StandInServer.Service books = server.service("api.bookstore.example");
+        server.register("api.bookstore.example", call -> call.text(500, "text/plain", "down"));
+        BookReadListActivity list;
+        View nonet;
+        try {
+            list = Robolectric.buildActivity(BookReadListActivity.class,
+                    new Intent(app, BookReadListActivity.class)).setup().get();
+            nonet = list.findViewById(R.id.main_nonet_layout);
+            waitFor("the failed load", () -> nonet.getVisibility() == View.VISIBLE);
+            list.findViewById(R.id.tv_book_title_right).performClick();
+        } finally {
+            server.register("api.bookstore.example", books);
+        }
+        nonet.performClick();
+        GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.plv_book_read_list)).getRefreshableView();
+        waitFor("my books", () -> grid.getAdapter() != null);
+        assertEquals(View.GONE, nonet.getVisibility());
+    }
+
+    @Test
+    public void myBooksSelectAllRemovesOnlyTheCheckedBooksAndTheNextEditStartsUnchecked() {
+        openDetailsAndRead("7001").pause().stop().destroy();
+        openDetailsAndRead("7002").pause().stop().destroy();
+        BookReadListActivity list = Robolectric.buildActivity(BookReadListActivity.class,
+                new Intent(app, BookReadListActivity.class)).setup().get();
+        GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.plv_book_read_list)).getRefreshableView();
+        waitFor("my books", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        list.findViewById(R.id.tv_book_title_right).performClick();
+        list.findViewById(R.id.cb_book_read_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The rows are bound again, as scrolling does; then 7001 (read first, so second) is unchecked.
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(0, null, grid);
+            grid.getAdapter().getView(1, null, grid);
+        }
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.cb_book_read_item_select).performClick();
+        list.findViewById(R.id.ll_book_read_dell).performClick();
+        waitFor("the checked book removed", () -> grid.getAdapter().getCount() == 1);
+        assertEquals("7001", ((BookInfo) grid.getAdapter().getItem(0)).getBook_id());
+
+        list.findViewById(R.id.tv_book_title_right).performClick();
+        assertFalse(((CheckBox) list.findViewById(R.id.cb_book_read_select)).isChecked());
+        assertFalse(((CheckBox) grid.getAdapter().getView(0, null, grid)
+                .findViewById(R.id.cb_book_read_item_select)).isChecked());
     }
 
     @Test
