@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,9 +129,9 @@ public class BooksheifActivity extends BaseFrameActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key-down is treated as back and consumed here, so no key reaches the parent
+		// A back key-down is handled here and consumed; other keys go to the parent
 		// handler.
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			onLButtonClick();
 			return true;
 		}
@@ -225,10 +224,12 @@ public class BooksheifActivity extends BaseFrameActivity implements View.OnClick
 				List<SubjectInfo> list = (List<SubjectInfo>)response.getResultData();
 				// The first subject fills the recommend area; the whole list, including it, goes
 				// into listSub, and the list adapter skips index 0.
-				subjectInfo = list.get(0);
-				initSubject(subjectInfo);
-				listSub.addAll(list);
-				listAdapter.notifyDataSetChanged();
+				if (list != null && list.size() > 0) {
+					subjectInfo = list.get(0);
+					initSubject(subjectInfo);
+					listSub.addAll(list);
+					listAdapter.notifyDataSetChanged();
+				}
 			} else {
 				List<SubjectInfo> list = (List<SubjectInfo>)CacheManager.readObject(MarketApp.getContext(), "cache_book_subject");
 				// When the request fails, cached subjects are used; only when there is no cache is
@@ -420,9 +421,8 @@ public class BooksheifActivity extends BaseFrameActivity implements View.OnClick
 			startActivity(intent);
 			break;
 		case R.id.ll_booksheif_reading_two:
-			// The second slot only opens when a second book was loaded; readingTwo stays empty
-			// otherwise.
-			if(!TextUtils.isEmpty(readingTwo)){
+			// The second slot only opens when the current recent list holds a second book.
+			if(listRead != null && listRead.size() > 1){
 				history = new HistoryUtils(this);
 				String hisTwo = history.getHistory(listRead.get(1).getBook_id());
 				if (!StringUtil.isNullOrEmpty(hisTwo)) {
@@ -451,8 +451,8 @@ public class BooksheifActivity extends BaseFrameActivity implements View.OnClick
 			}
 			break;
 		case R.id.ll_booksheif_reading_three:
-			// The third slot only opens when a third book was loaded.
-			if(!TextUtils.isEmpty(readingThree)){
+			// The third slot only opens when the current recent list holds a third book.
+			if(listRead != null && listRead.size() > 2){
 				history = new HistoryUtils(this);
 				String hisThree = history.getHistory(listRead.get(2).getBook_id());
 				if (!StringUtil.isNullOrEmpty(hisThree)) {

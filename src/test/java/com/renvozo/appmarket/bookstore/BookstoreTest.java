@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +32,8 @@ import com.renvozo.appmarket.bookstore.browse.BookLoadService;
 import com.renvozo.appmarket.bookstore.browse.BookPageFactory;
 import com.renvozo.appmarket.bookstore.browse.BrowseActivity;
 import com.renvozo.appmarket.bookstore.browse.MenuPageActivity;
+import com.renvozo.appmarket.framework.logic.Request;
+import com.renvozo.appmarket.framework.okhttp.OkHttpUtils;
 import com.renvozo.appmarket.framework.view.MyGridView;
 import com.renvozo.appmarket.framework.view.pulltorefresh.PullToRefreshGridView;
 
@@ -47,6 +50,7 @@ import standin.StandInServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Issue 12: the bookstore's screens against the stand-in server's bookstore API. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,13 @@ public class BookstoreTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Idles the main looper once the app's bookstore calls have all been answered. */
+    private static void settle() {
+        waitFor("the bookstore's answers",
+                () -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap near the page's right edge (a tap on the left half turns back). */
@@ -248,6 +259,42 @@ public class BookstoreTest {
         assertFalse(((CheckBox) list.findViewById(R.id.cb_book_read_select)).isChecked());
         assertFalse(((CheckBox) grid.getAdapter().getView(0, null, grid)
                 .findViewById(R.id.cb_book_read_item_select)).isChecked());
+    }
+
+    @Test
+    public void theShelfTakesNoSubjectsVolumeKeysAndASecondBookNoLongerRead() {
+        openDetailsAndRead("7001").pause().stop().destroy();
+        openDetailsAndRead("7002").pause().stop().destroy();
+        StandInServer server = StandIn.start();
+        StandInServer.Service books = server.service("api.bookstore.example");
+        server.register("api.bookstore.example", call -> {
+            if ("300201".equals(call.param("protocol"))) {
+                call.text(200, "application/json", "{\"status\":200,\"message\":\"ok\",\"data\":[]}");
+            } else {
+                books.handle(call);
+            }
+        });
+        try {
+            ActivityController<BooksheifActivity> c = Robolectric.buildActivity(BooksheifActivity.class,
+                    new Intent("com.renvozo.appmarket.book").setPackage(app.getPackageName())).setup();
+            BooksheifActivity shelf = c.get();
+            TextView two = shelf.findViewById(R.id.tv_booksheif_reading_two);
+            waitFor("two books read", () -> two.getVisibility() == View.VISIBLE);
+            settle();
+
+            shelf.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(shelf.isFinishing());
+
+            AtomicBoolean removed = new AtomicBoolean();
+            BookStoreLogic.getInstance().process(new Request(300208, "7001"), r -> removed.set(true));
+            waitFor("7001 removed", removed::get);
+            c.pause().resume();
+            waitFor("one book read", () -> two.getVisibility() == View.INVISIBLE);
+            shelf.findViewById(R.id.ll_booksheif_reading_two).performClick();
+            assertNull(shadowOf(shelf).getNextStartedActivity());
+        } finally {
+            server.register("api.bookstore.example", books);
+        }
     }
 
     @Test
