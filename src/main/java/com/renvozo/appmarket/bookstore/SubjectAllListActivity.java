@@ -162,10 +162,14 @@ public class SubjectAllListActivity extends BaseFrameActivity implements
                     }
                 }
                 setAdapter();
+                nonetView.setVisibility(View.GONE);
                 if (mPullToRefreshGridView.isRefreshing()) {
                     handleRefreshComplete(true);
                 }
             } else {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 if (mPullToRefreshGridView.isRefreshing()) {
                     handleRefreshComplete(false);
                 }
