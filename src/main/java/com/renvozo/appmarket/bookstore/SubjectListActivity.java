@@ -160,6 +160,9 @@ public class SubjectListActivity extends BaseFrameActivity implements
                 if (mPullToRefreshGridView.isRefreshing()) {
                     handleRefreshComplete(false);
                 }
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 // Both branches only show the error text; the list already shown is kept.
                 if (bookList == null || bookList.size() == 0) {
                     showToast(response.getResultDesc());

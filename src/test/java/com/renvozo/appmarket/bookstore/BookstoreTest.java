@@ -50,6 +50,8 @@ import standin.StandInServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Issue 12: the bookstore's screens against the stand-in server's bookstore API. */
@@ -292,6 +294,38 @@ public class BookstoreTest {
             waitFor("one book read", () -> two.getVisibility() == View.INVISIBLE);
             shelf.findViewById(R.id.ll_booksheif_reading_two).performClick();
             assertNull(shadowOf(shelf).getNextStartedActivity());
+        } finally {
+            server.register("api.bookstore.example", books);
+        }
+    }
+
+    @Test
+    public void aSubjectsNextPageThatFailedIsAskedForAgain() {
+        StandInServer server = StandIn.start();
+        StandInServer.Service books = server.service("api.bookstore.example");
+        List<String> pages = new CopyOnWriteArrayList<>();
+        server.register("api.bookstore.example", call -> {
+            if ("300206".equals(call.param("protocol"))) {
+                pages.add(call.param("pageindex"));
+                if (pages.size() == 2) {
+                    call.text(500, "text/plain", "down");
+                    return;
+                }
+            }
+            books.handle(call);
+        });
+        try {
+            SubjectListActivity subject = Robolectric.buildActivity(SubjectListActivity.class,
+                    new Intent(app, SubjectListActivity.class).putExtra("subId", 1).putExtra("subName", "Editor's pick"))
+                    .setup().get();
+            GridView grid = ((PullToRefreshGridView) subject.findViewById(R.id.plv_subject_list)).getRefreshableView();
+            waitFor("the subject's books", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+            subject.onLastItemVisible();
+            waitFor("page 2 asked", () -> pages.size() >= 2);
+            settle();
+            subject.onLastItemVisible();
+            waitFor("the next page asked", () -> pages.size() >= 3);
+            assertEquals("2", pages.get(2));
         } finally {
             server.register("api.bookstore.example", books);
         }
