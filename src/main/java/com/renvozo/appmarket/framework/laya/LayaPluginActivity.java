@@ -435,6 +435,14 @@ public class LayaPluginActivity extends BaseFrameActivity implements IPluginList
                 .build().execute(new GenericsCallback<OrderResult>() {
             @Override
             public void onError(Call arg0, Exception arg1, int actionId, Map map) {
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("status", 2);
+                    result.put("msg", "fall");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                pluginSDK.payCallback.onReceiveValue(result);
             }
 
             @Override
