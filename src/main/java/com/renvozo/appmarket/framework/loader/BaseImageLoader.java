@@ -269,14 +269,16 @@ public abstract class BaseImageLoader implements Handler.Callback {
             setImage(imageView, null, config.mDefaultImgResId,
                     config.mImageType);
 
-            // A second request for a view that is already pending discards the memory entry and
-            // the saved file for this URL, so the image is fetched again rather than served from
-            // cache.
+            // A second request for the same URL on a view that is already pending discards the
+            // memory entry and the saved file for this URL, so the image is fetched again rather
+            // than served from cache.
             if (mPendingRequests.containsKey(imageView)) {
-                mPendingRequests.remove(imageView);
+                UrlHolder pendingHolder = mPendingRequests.remove(imageView);
 
-                deleteMemoryCache(loadUrl, config.mImageType);
-                deleteImageCache(loadUrl, config.mImageType);
+                if (pendingHolder != null && loadUrl.equals(pendingHolder.mLoadUrl)) {
+                    deleteMemoryCache(loadUrl, config.mImageType);
+                    deleteImageCache(loadUrl, config.mImageType);
+                }
 
                 UrlHolder urlHolder = new UrlHolder(loadUrl, config);
                 mPendingRequests.put(imageView, urlHolder);
@@ -488,10 +490,12 @@ public abstract class BaseImageLoader implements Handler.Callback {
                             // not delay display.
                             sendImageLoadedMessage(loadUrl);
                             // Without data or a target path there is nothing to save, and both
-                            // caches for this URL are dropped.
+                            // caches for this URL are dropped unless its retries are used up.
                             if (data == null || TextUtils.isEmpty(filePath)) {
-                                deleteImageCache(loadUrl, config.mImageType);
-                                deleteMemoryCache(loadUrl, config.mImageType);
+                                if (bitmapHolder.mState != BitmapHolder.LOADED) {
+                                    deleteImageCache(loadUrl, config.mImageType);
+                                    deleteMemoryCache(loadUrl, config.mImageType);
+                                }
                                 return;
                             }
                             cacheFile(data, loadUrl, bitmap, config, filePath);
