@@ -27,8 +27,8 @@ public abstract class BaseActivityGroup extends ActivityGroup {
     protected ProgressDialog mWaitingDialog = null;
     private Toast mToast;
     /**
-     * Static and shared by every subclass; entries are added in onCreate and removed in finish, so
-     * an instance that is destroyed without finish stays referenced.
+     * Static and shared by every subclass; entries are added in onCreate and removed in finish or
+     * onDestroy.
      */
     private static Stack<Activity> sActivityStack = new Stack<Activity>();
 
@@ -75,6 +75,12 @@ public abstract class BaseActivityGroup extends ActivityGroup {
         // Removed before super.finish so the static stack stops referencing this activity.
         sActivityStack.remove(this);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sActivityStack.remove(this);
+        super.onDestroy();
     }
 
     protected void showToast(String info) {
