@@ -152,6 +152,10 @@ public class GlobalExceptionHandler implements UncaughtExceptionHandler {
 			} while (!inline.endsWith(processName));
 
 			br.close();
+			if (inline == null) {
+				android.os.Process.killProcess(android.os.Process.myPid());
+				return;
+			}
 			StringTokenizer processInfoTokenizer = new StringTokenizer(inline);
 			int count = 0;
 			while (processInfoTokenizer.hasMoreTokens()) {
