@@ -312,6 +312,8 @@ public class PtrFrameLayout extends ViewGroup {
                 mIndicator.onRelease();
                 if (!mIndicator.isInStartPosition()) {
                     onRelease();
+                } else if (mStatus == PTR_STATUS_PREPARE || mStatus == PTR_STATUS_COMPLETE) {
+                    reset();
                 }
                 if (mDragging) {
                     mDragging = false;

@@ -96,6 +96,25 @@ public class PtrClassicFrameLayoutForListViewTest {
     }
 
     @Test
+    public void aRefreshThatCompletesWhileHeldOpenLetsTheNextPullRefresh() {
+        fill(50);
+        drag(100, 700);
+        assertEquals(1, refreshes);
+
+        // the finger holds the header open while the refresh completes, then takes it back to the top
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 400, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 420, 0));
+        frame.refreshComplete();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, -800, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 200, -800, 0));
+
+        drag(100, 700);
+        assertEquals(2, refreshes);
+        assertTrue(frame.isRefreshing());
+    }
+
+    @Test
     public void pullUpLoadsMoreOnlyInBothMode() {
         fill(3);
         drag(700, 100);
