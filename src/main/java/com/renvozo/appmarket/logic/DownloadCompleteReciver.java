@@ -138,7 +138,7 @@ public class DownloadCompleteReciver extends BroadcastReceiver {
                             SharePreferencesUtil.getInstance().setDownloadInfo(
                                     url + "," + info[0] + "," + info[2] + ","
                                             + info[3] + "," + filePath + ","
-                                            + info[4]);
+                                            + (info.length > 4 ? info[4] : ""));
                         }
                     }else{
                         updateCompletedNotification(MarketApp.getContext());

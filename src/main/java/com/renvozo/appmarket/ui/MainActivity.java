@@ -1180,7 +1180,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
                     model.setIcon(info[1]);
                     model.setGameid(info[3]);
                     model.setVer(info[2]);
-                    model.setStart_img(info[5]);
+                    model.setStart_img(info.length > 5 ? info[5] : "");
                     Intent in = new Intent(MainActivity.this,
                             AutoInstallGuideActivity.class);
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -84,4 +84,22 @@ public class DownloadCompleteReciverTest {
         assertEquals("http://img.example/start.png", info[5]);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void aFinishedBackgroundDownloadWithoutAStartPictureIsSavedForTheGuide() throws Exception {
+        SharePreferencesUtil.getInstance().setDownloadInfo(null);
+        String url = "http://files.appmarket.example/apk/skyracer-0.9.0.apk";
+        MarketApp.downloadManger.startDownloadBackgroud(url, "Sky Racer", "http://img.example/sky.png",
+                "com.example.skyracer", "0.9.0", "105", app, 0, "");
+
+        long end = System.currentTimeMillis() + 15000;
+        while (SharePreferencesUtil.getInstance().getDownloadInfo() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String[] info = SharePreferencesUtil.getInstance().getDownloadInfo().split(",");
+        assertEquals(url, info[0]);
+        assertEquals("105", info[3]);
+        assertTrue(info[4].endsWith("skyracer-0.9.0.apk"));
+    }
 }
