@@ -29,7 +29,8 @@ public class PackageInstallReciver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         FileUtil.reLoadAllApps();
-        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             // Package broadcasts carry a "package:" URI, so the scheme-specific part is the bare
             // package name.
             String packageName = intent.getData().getSchemeSpecificPart();

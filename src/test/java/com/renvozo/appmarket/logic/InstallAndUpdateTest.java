@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.renvozo.appmarket.MarketApp;
+import com.renvozo.appmarket.R;
 import com.renvozo.appmarket.StandIn;
 import com.renvozo.appmarket.framework.okhttp.OkHttpUtils;
 import com.renvozo.appmarket.framework.okhttp.StringCallback;
@@ -106,6 +107,23 @@ public class InstallAndUpdateTest {
         assertEquals(GameStatus.needUpdate, dm.getGameStatus("com.example.starminer", "1.3.0",
                 "http://files.appmarket.example/apk/starminer-1.3.0.apk"));
         assertTrue(id > 0);
+    }
+
+    /** An upgrade brings PACKAGE_ADDED (replacing) and PACKAGE_REPLACED; it is announced once. */
+    @Test
+    public void anUpgradeIsAnnouncedOnce() throws Exception {
+        String url = "http://files.appmarket.example/apk/harbour-3.0.1.apk";
+        dm.startDownload(url, "Harbour Tycoon", "http://img.example/h.png", "com.example.harbour", "3.0.1", "102", null, 2, 1);
+        waitFor("the download", () -> ShadowToast.showedToast("Harbour Tycoon" + app.getString(R.string.download_complete)));
+        install("com.example.harbour", "3.0.1");
+        ShadowToast.reset();
+
+        Uri pkg = Uri.parse("package:com.example.harbour");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, pkg).putExtra(Intent.EXTRA_REPLACING, true));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, pkg));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast("Harbour Tycoon 安装完成"));
     }
 
     @Test
