@@ -254,11 +254,10 @@ public class AcountSettingActivity extends BaseActivity implements View.OnClickL
                             Cursor c = getContentResolver().query(selectedImage,
                                     filePathColumn, null, null, null);
                             if (c != null) {
-                                // The returned value of moveToFirst is ignored. An empty cursor
-                                // would make getString fail here.
-                                c.moveToFirst();
+                                // An empty cursor or a missing column leaves the path null.
+                                boolean hasRow = c.moveToFirst();
                                 int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                                String picturePath = c.getString(columnIndex);
+                                String picturePath = (hasRow && columnIndex >= 0) ? c.getString(columnIndex) : null;
                                 c.close();
                                 // The literal string "null" is treated the same as a missing path,
                                 // so both lead to the "not found" toast.
@@ -294,9 +293,12 @@ public class AcountSettingActivity extends BaseActivity implements View.OnClickL
                                 bitmap = extras.getParcelable("data");//获取intent里面的bitmap对象，是缩略图，可以进行图像处理
                             }
                         }
-                        // If neither source produced a bitmap, bitmap stays null here. Only
+                        // If neither source produced a bitmap, nothing is uploaded. Only
                         // FileNotFoundException is caught around this block, so any other failure
                         // from here on is not handled.
+                        if (bitmap == null) {
+                            break;
+                        }
                         Bitmap newBitmap = ImageUtil.getRoundedCornerBitmap(bitmap);
                         ByteArrayOutputStream bas = new ByteArrayOutputStream();
                         newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bas);
@@ -547,9 +549,9 @@ public class AcountSettingActivity extends BaseActivity implements View.OnClickL
                 Gravity.CENTER, 0, 0);
         mAdressEdit = (EditText) mdialogView
                 .findViewById(R.id.dialog_set_adres_editText);
-        // The address dialog is prefilled with the current address. This requires mAccountModel to
-        // be loaded, and the other dialogs start empty.
-        mAdressEdit.setText(mAccountModel.getAddress() != null ? mAccountModel.getAddress() : "");
+        // The address dialog is prefilled with the current address once mAccountModel is loaded,
+        // and the other dialogs start empty.
+        mAdressEdit.setText(mAccountModel != null && mAccountModel.getAddress() != null ? mAccountModel.getAddress() : "");
         mdialogView.findViewById(R.id.dialog_set_adres_btnleft).setOnClickListener(
                 this);
         mdialogView.findViewById(R.id.dialog_set_adress_btnright).setOnClickListener(
@@ -576,7 +578,10 @@ public class AcountSettingActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
             // Errors from every action share one generic toast. The wait dialog shown for 2007 is
-            // not dismissed here.
+            // dismissed here.
+            if (actionId == 2007) {
+                cacelWaitingDialog();
+            }
             showToast(getString(R.string.request_faild));
         }
 
@@ -598,8 +603,7 @@ public class AcountSettingActivity extends BaseActivity implements View.OnClickL
                     cacelWaitingDialog();
                     AccountResult accountModel = JsonParser.getInstance().convertJsonToObj(response, AccountResult.class);
                     // The wait dialog is dismissed before the status is checked, so it closes on
-                    // failure too. onError never dismisses it, so a failed 2007 request leaves the
-                    // dialog open.
+                    // failure too. onError dismisses it for a failed 2007 request.
                     if (accountModel.getStatus() == 200) {
                         mAccountModel = accountModel.getData();
                         setData();

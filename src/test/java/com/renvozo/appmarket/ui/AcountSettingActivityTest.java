@@ -116,6 +116,17 @@ public class AcountSettingActivityTest {
 		assertEquals(0, count(2005));
 	}
 
+	/** The address row works after a failed account fetch (401: the saved token expired). */
+	@Test
+	public void theAddressRowOpensEmptyWhenTheAccountFetchFailed() {
+		SharePreferencesUtil.getInstance().saveUserToken("expired");
+		AcountSettingActivity settings = open();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		settings.findViewById(R.id.personcenter_settings_set_adress).performClick();
+		PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("", ((EditText) dialog.getContentView().findViewById(R.id.dialog_set_adres_editText)).getText().toString());
+	}
+
 	/** A picture picked (19) and cropped (3) is posted as JPEG (2013), saved as the avatar (2005) and shown. */
 	@Test
 	public void aPickedAndCroppedAvatarIsUploaded() throws Exception {
