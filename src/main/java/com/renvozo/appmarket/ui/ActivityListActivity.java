@@ -171,6 +171,14 @@ public class ActivityListActivity extends BaseFrameActivity implements View.OnCl
 
         @Override
         public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
+            if (!ActivityListActivity.this.isFinishing()) {
+                if (pfListView.isRefreshing()) {
+                    pfListView.refreshComplete();
+                }
+                if (gameList == null || gameList.size() == 0) {
+                    nonetView.setVisibility(View.VISIBLE);
+                }
+            }
             showToast(getString(R.string.request_faild));
         }
 

@@ -6,17 +6,26 @@ import static com.renvozo.appmarket.ui.ScreenTests.signIn;
 import static com.renvozo.appmarket.ui.ScreenTests.tapRow;
 import static com.renvozo.appmarket.ui.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvozo.appmarket.R;
+import com.renvozo.appmarket.StandIn;
+import com.renvozo.appmarket.framework.view.ptr.PtrFrameLayout;
 import com.renvozo.appmarket.framework.util.JsonParser;
 import com.renvozo.appmarket.model.CategoryModel;
 import com.renvozo.appmarket.model.GameModel;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
 
 /**
  * The game lists, each started with the extras its caller gives: page 1 (ten rows) comes first,
@@ -53,6 +64,12 @@ public class ListScreensTest {
         assertEquals(all, list.getAdapter().getCount() - headers);
     }
 
+    /** Waits for page 1 of the screen's list (headers: the list's header rows). */
+    private static void firstPage(Activity screen, int listId, int headers) {
+        ListView list = (ListView) screen.findViewById(listId);
+        waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() - headers >= 10);
+    }
+
     private static Intent tap(Activity screen, ListView list, int position) {
         tapRow(list, position);
         return shadowOf(screen).getNextStartedActivity();
@@ -60,6 +77,38 @@ public class ListScreensTest {
 
     private static void assertOpens(Class<?> screen, Intent started) {
         assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    /** Runs the body while the market API answers every call with a server error. */
+    private static void whileTheServerFails(Runnable body) {
+        StandInServer server = StandIn.start();
+        StandInServer.Service market = server.service("api.appmarket.example");
+        server.register("api.appmarket.example", call -> {
+            throw new IOException("server error");
+        });
+        try {
+            body.run();
+        } finally {
+            server.register("api.appmarket.example", market);
+        }
+    }
+
+    /** A finger pulls the list down past the refresh line and lets go; the refresh request fails. */
+    private static void failedRefreshEnds(Activity screen, int frameId) {
+        PtrFrameLayout frame = (PtrFrameLayout) screen.findViewById(frameId);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 480, 800);
+        whileTheServerFails(() -> {
+            long t = SystemClock.uptimeMillis();
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+            for (int i = 1; i <= 20; i++) {
+                frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 200, 100 + 30 * i, 0));
+            }
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 200, 700, 0));
+            assertTrue(frame.isRefreshing());
+            waitFor(screen.getClass().getSimpleName() + " to end its refresh", () -> !frame.isRefreshing());
+        });
     }
 
     @Test
@@ -166,5 +215,48 @@ public class ListScreensTest {
         assertOpens(InfoWebViewActivity.class, started);
         assertEquals("http://news.appmarket.example/501.html", started.getStringExtra("url"));
         assertEquals("103", started.getStringExtra("gameId"));
+    }
+
+    @Test
+    public void aRefreshThatFailsEndsItsSpinner() {
+        int frame = R.id.rotate_header_list_view_frame;
+        ActivityListActivity activities = start(ActivityListActivity.class, new Intent());
+        firstPage(activities, R.id.plv_online_item, 0);
+        failedRefreshEnds(activities, frame);
+        AlbumsActivity album = start(AlbumsActivity.class, new Intent().putExtra("albumsId", "3"));
+        firstPage(album, R.id.plv_online_item, 1);
+        failedRefreshEnds(album, frame);
+        AlbumsListActivity albums = start(AlbumsListActivity.class, new Intent());
+        firstPage(albums, R.id.listView, 0);
+        failedRefreshEnds(albums, R.id.head_frame);
+        H5GameListActivity h5 = start(H5GameListActivity.class, new Intent());
+        firstPage(h5, R.id.pacakgelist_listview, 1);
+        failedRefreshEnds(h5, frame);
+        InformationListActivity news = start(InformationListActivity.class, new Intent());
+        firstPage(news, R.id.plv_innformation, 0);
+        failedRefreshEnds(news, frame);
+        OnlineListActivity online = start(OnlineListActivity.class, new Intent().putExtra("type", 15));
+        firstPage(online, R.id.plv_online_list, 0);
+        failedRefreshEnds(online, frame);
+        PackageListActivity packs = start(PackageListActivity.class, new Intent());
+        firstPage(packs, R.id.plv_online_item, 0);
+        failedRefreshEnds(packs, frame);
+    }
+
+    @Test
+    public void aFirstLoadThatFailsShowsTheRetryViewWhichLoadsTheList() {
+        Activity[] screens = new Activity[2];
+        whileTheServerFails(() -> {
+            screens[0] = start(ActivityListActivity.class, new Intent());
+            screens[1] = start(PackageListActivity.class, new Intent());
+            for (Activity screen : screens) {
+                waitFor("the retry view", () -> screen.findViewById(R.id.main_nonet_layout).getVisibility() == View.VISIBLE);
+            }
+        });
+        for (Activity screen : screens) {
+            screen.findViewById(R.id.main_nonet_layout).performClick();
+            firstPage(screen, R.id.plv_online_item, 0);
+            assertEquals(View.GONE, screen.findViewById(R.id.main_nonet_layout).getVisibility());
+        }
     }
 }
