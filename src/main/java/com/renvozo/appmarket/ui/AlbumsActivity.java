@@ -270,7 +270,12 @@ public class AlbumsActivity extends BaseFrameActivity implements AdapterView.OnI
 
         @Override
         public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
-
+            if (!AlbumsActivity.this.isFinishing()) {
+                if (pfListView.isRefreshing()) {
+                    pfListView.refreshComplete();
+                }
+                showToast(getString(R.string.request_faild));
+            }
         }
 
         @Override

@@ -140,6 +140,9 @@ public class AlbumsListActivity extends BaseFrameActivity implements AdapterView
 
 		@Override
 		public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
+			if (pfListView.isRefreshing()) {
+				pfListView.refreshComplete();
+			}
 			showToast(getString(R.string.request_faild));
 		}
 
