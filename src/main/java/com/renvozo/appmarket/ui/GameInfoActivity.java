@@ -1042,6 +1042,7 @@ public class GameInfoActivity extends BaseFrameActivity implements OnClickListen
 						downloadStatus.setText("预约成功! 预计" + time + "上线");
 						downloadProgress.setProgress(100);
 						downloadLayout.setTag(11);
+						gameModel.setHasorder(1);
 						showToast("预约成功! 预计" + time + "上线");
 					} else if (obj.getInt("status") == 10000) {
 						String time = DateUtil.getCurrentUpdateString(DateUtil.GENERAL_FORMAT

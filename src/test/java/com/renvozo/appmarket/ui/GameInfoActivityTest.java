@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The game detail screen as the lists open it (extra gameModel), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +144,24 @@ public class GameInfoActivityTest {
         GameInfoActivity again = open("105", "Sky Racer");
         assertEquals(screen.getString(R.string.newfragment_ordered),
                 ((Button) again.findViewById(R.id.gameinfo_open_btn)).getText().toString());
+    }
+
+    @Test
+    public void aReservationStillShowsWhenTheUserComesBackToTheScreen() {
+        signIn("13900000103");
+        GameModel model = new GameModel();
+        model.setGameid("105");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameInfoActivity.class).putExtra("gameModel", model);
+        ActivityController<GameInfoActivity> controller = Robolectric.buildActivity(GameInfoActivity.class, intent).setup();
+        GameInfoActivity screen = controller.get();
+        Button button = (Button) screen.findViewById(R.id.gameinfo_open_btn);
+        waitFor("the details", () -> screen.getString(R.string.newfragment_order).equals(button.getText().toString()));
+
+        button.performClick();
+        waitFor("the reservation", () -> text(screen, R.id.gameinfo_downstatus).contains("预约成功"));
+        controller.pause().stop().restart().start().resume();
+        assertEquals(screen.getString(R.string.newfragment_ordered), button.getText().toString());
+        assertEquals(11, button.getTag());
     }
 
     @Test
