@@ -276,6 +276,9 @@ public class GiftGameFragement extends BaseFragment implements AdapterView.OnIte
             // Callbacks can arrive after the fragment is hidden or its views are gone. Touching
             // views then could fail, so work is done only while visible.
             if (isVisible()) {
+                if (pfListView.isRefreshing()) {
+                    pfListView.refreshComplete();
+                }
                 // Only a failed first page falls back to cache; failures on later pages are
                 // dropped silently.
                 if (Integer.valueOf(params.get("pageindex")) != 1) {
@@ -526,14 +529,14 @@ public class GiftGameFragement extends BaseFragment implements AdapterView.OnIte
                 startActivity(intent);
                 break;
             case R.id.giftfragment_exchange_layout:
-                // The exchange button is disabled until a response arrives. onError does not
-                // re-enable it, so after an error it stays unclickable.
+                // The exchange button is disabled until the request finishes, with a response or
+                // an error.
                 exchangeLayout.setClickable(false);
                 MobclickAgent.onEvent(MarketApp.getContext(), "gift_roundbtn_duihuan");
                 OkHttpUtils.get().tag(HTTPTAG).actionId(2012).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int requestId, Map<String, String> params) {
-
+                        exchangeLayout.setClickable(true);
                     }
 
                     @Override
