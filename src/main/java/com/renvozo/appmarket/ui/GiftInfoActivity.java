@@ -173,8 +173,10 @@ public class GiftInfoActivity extends BaseFrameActivity implements View.OnClickL
     public void onDownlaodDbChange() {
         super.onDownlaodDbChange();
         // Download database changes can arrive at any time, so the button and progress bar are
-        // rebuilt from the current state.
-        setDownloadStatus();
+        // rebuilt from the current state once gameModel has been loaded.
+        if (gameModel != null) {
+            setDownloadStatus();
+        }
     }
 
     class ViewHolder {
