@@ -90,9 +90,9 @@ public class H5GameListActivity extends BaseFrameActivity implements
 	
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		// Any key press is handled as the back button and consumed, so no key reaches the default
+		// The back key is handled as the back button and consumed; other keys reach the default
 		// handling.
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			onLButtonClick();
 			return true;
 		}
@@ -216,7 +216,8 @@ public class H5GameListActivity extends BaseFrameActivity implements
 					@Override
 					public void onError(Call call, Exception e, int actionId,
 							Map<String, String> params) {
-						
+						pfListView.refreshComplete();
+						showToast(getString(R.string.request_faild));
 					}
 
 					@Override

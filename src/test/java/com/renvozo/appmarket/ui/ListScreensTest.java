@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -258,5 +259,14 @@ public class ListScreensTest {
             firstPage(screen, R.id.plv_online_item, 0);
             assertEquals(View.GONE, screen.findViewById(R.id.main_nonet_layout).getVisibility());
         }
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheH5GamesOpen() {
+        H5GameListActivity screen = start(H5GameListActivity.class, new Intent());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(screen.isFinishing());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
     }
 }
