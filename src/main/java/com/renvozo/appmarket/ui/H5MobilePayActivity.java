@@ -270,11 +270,13 @@ public class H5MobilePayActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intent intent = new Intent(H5MobilePayActivity.this, H5PayCenterActivity.class);
-        int payResult = 2;
-        intent.putExtra("payResult", payResult);
-        setResult(-1, intent);
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent(H5MobilePayActivity.this, H5PayCenterActivity.class);
+            int payResult = 2;
+            intent.putExtra("payResult", payResult);
+            setResult(-1, intent);
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
@@ -198,6 +199,22 @@ public class PayScreensTest {
 		assertTrue(center.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
 		assertEquals(2, shadowOf(center).getResultIntent().getIntExtra("payResult", 0));
+	}
+
+	/** A volume key leaves the H5 pay screens open; Back still reports not paid (2). */
+	@Test
+	public void onlyBackClosesTheH5PayScreens() {
+		Activity center = h5PayCenter("H5-5", 1, null);
+		center.findViewById(R.id.ll_pay_moblie).performClick();
+		Activity mobile = Robolectric.buildActivity(H5MobilePayActivity.class,
+				shadowOf(center).getNextStartedActivityForResult().intent).setup().get();
+		for (Activity screen : new Activity[] {mobile, center}) {
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			assertFalse(screen.isFinishing());
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(screen.isFinishing());
+			assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("payResult", 0));
+		}
 	}
 
 	@Test
