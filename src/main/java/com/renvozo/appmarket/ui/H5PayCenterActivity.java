@@ -175,12 +175,14 @@ public class H5PayCenterActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press reports payResult 2 (cancelled) to the caller and closes the screen.
-        Intent intent = new Intent(H5PayCenterActivity.this, WebViewNormalActivity.class);
-        int payResult = 2;
-        intent.putExtra("payResult", payResult);
-        setResult(-1, intent);
-        finish();
+        // The back key reports payResult 2 (cancelled) to the caller and closes the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent(H5PayCenterActivity.this, WebViewNormalActivity.class);
+            int payResult = 2;
+            intent.putExtra("payResult", payResult);
+            setResult(-1, intent);
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
