@@ -414,7 +414,7 @@ public class InfoWebViewActivity extends BaseFrameActivity implements DownloadLi
 		String s = "";
 		if (currenturl.contains("id=")) {
 			int start = currenturl.indexOf("id=") + "id=".length();
-			int end = currenturl.contains("&") ? currenturl.indexOf("&") : currenturl.length();
+			int end = currenturl.indexOf("&", start) >= 0 ? currenturl.indexOf("&", start) : currenturl.length();
 
 			s = currenturl.substring(start, end);
 		}
@@ -464,7 +464,7 @@ public class InfoWebViewActivity extends BaseFrameActivity implements DownloadLi
 			
 			if (from == 2002) {
 				AccountResult accountResult = JsonParser.getInstance().convertJsonToObj(response, AccountResult.class);
-				if (accountResult.getStatus() == 200) {
+				if (accountResult != null && accountResult.getStatus() == 200) {
 					SharePreferencesUtil.getInstance().saveUserName(accountResult.getData().getUser_name());
 					SharePreferencesUtil.getInstance().saveUserToken(accountResult.getData().getUser_token());
 					SharePreferencesUtil.getInstance().saveUserSid(accountResult.getData().getSid());
@@ -477,7 +477,7 @@ public class InfoWebViewActivity extends BaseFrameActivity implements DownloadLi
 			}
 			if (from == 2001) {
 				AccountResult accountResult = JsonParser.getInstance().convertJsonToObj(response, AccountResult.class);
-				if (accountResult.getStatus() == 200) {
+				if (accountResult != null && accountResult.getStatus() == 200) {
 					SharePreferencesUtil.getInstance().saveUserName(accountResult.getData().getUser_name());
 					SharePreferencesUtil.getInstance().saveUserToken(accountResult.getData().getUser_token());
 					SharePreferencesUtil.getInstance().saveUserSid(accountResult.getData().getSid());
@@ -503,6 +503,9 @@ public class InfoWebViewActivity extends BaseFrameActivity implements DownloadLi
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.btn_info_game_open){
+			if (v.getTag() == null) {
+				return;
+			}
 			
 			if (1 == ((Integer) v.getTag())) {
 				//打开应用

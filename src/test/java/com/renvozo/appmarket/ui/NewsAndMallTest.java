@@ -74,6 +74,16 @@ public class NewsAndMallTest {
 		assertEquals("Read this " + news.getString("url"), text.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	/** An unfolded game page whose id comes after another parameter opens. */
+	@Test
+	public void anUnfoldedPageWithItsIdLastOpens() throws Exception {
+		String url = "http://h5.appmarket.example/game/index.html?unfold=yes&id=12";
+		Activity page = Robolectric.buildActivity(InfoWebViewActivity.class,
+				new Intent(app, InfoWebViewActivity.class).putExtra("url", url)).setup().get();
+		X5WebView web = page.findViewById(R.id.webView);
+		assertEquals(url, shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
+	}
+
 	@Test
 	public void theCoinMallOpensAt2012sUrlAndItsDownloadsReachTheDownloadManager() throws Exception {
 		String url = WebTests.call(2012).getJSONObject("data").getString("url");
