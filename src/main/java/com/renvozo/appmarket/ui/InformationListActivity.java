@@ -147,6 +147,9 @@ public class InformationListActivity extends BaseFrameActivity implements View.O
 
         @Override
         public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
+            if (pfListView.isRefreshing()) {
+                pfListView.refreshComplete();
+            }
             // The no-network view is shown only when nothing has loaded yet; with existing data a
             // toast keeps the list visible.
             if (infoModels == null || infoModels.size() == 0) {
