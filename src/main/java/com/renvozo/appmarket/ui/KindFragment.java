@@ -309,7 +309,9 @@ public class KindFragment extends BaseFragment implements AdapterView.OnItemClic
 
         @Override
         public void onError(Call call, Exception e, int ActionId, Map<String, String> params) {
-            if(KindFragment.this.isVisible())
+            if(pfListView.isRefreshing())
+                pfListView.refreshComplete();
+            if(KindFragment.this.isVisible() && "1".equals(params.get("pageindex")))
                 errorCallBack(null,params);
         }
 
