@@ -218,6 +218,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE}, REQUEST_STATUS_CODE);
         } else {
             registerReceiver(mNetWorkReceiver, new IntentFilter("com.renvozo.appmarket.USER_INFO"));
+            mNetWorkReceiverRegistered = true;
             boolean noRegist = getIntent().getBooleanExtra("no_regist", false);
             if (noRegist) {
                 OkHttpUtils
@@ -252,6 +253,11 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         PushManager.getInstance().initialize(this.getApplicationContext(), GetuiPushService.class);
         PushManager.getInstance().registerPushIntentService(this.getApplicationContext(), GetuiIntentService.class);
+        if (requestCode == REQUEST_STATUS_CODE && !mNetWorkReceiverRegistered) {
+            registerReceiver(mNetWorkReceiver, new IntentFilter("com.renvozo.appmarket.USER_INFO"));
+            mNetWorkReceiverRegistered = true;
+            OkHttpUtils.get().tag(HTTPTAG).actionId(1001).build().execute(new ApiCallback());
+        }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -324,7 +330,8 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         if (openDownloadManagerReceiver != null) {
             unregisterReceiver(openDownloadManagerReceiver);
         }
-        if (mNetWorkReceiver != null) {
+        if (mNetWorkReceiver != null && mNetWorkReceiverRegistered) {
+            mNetWorkReceiverRegistered = false;
             unregisterReceiver(mNetWorkReceiver);
         }
     }
@@ -962,6 +969,9 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
     class ApiCallback extends StringCallback {
         @Override
         public void onError(Call call, Exception e, int action, Map<String, String> response) {
+            if (action == 1001 && fragmentList == null) {
+                initTab();
+            }
         }
 
         @Override
@@ -1129,6 +1139,8 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
             }
         }
     }
+
+    private boolean mNetWorkReceiverRegistered = false;
 
     private BroadcastReceiver mNetWorkReceiver = new BroadcastReceiver() {
 

@@ -125,6 +125,22 @@ public class MainActivityTest {
                 shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /** The start's user request (1001) fails on a connected device: the tabs still load. */
+    @Test
+    public void aFailedUserRequestStillShowsTheTabs() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        com.renvozo.appmarket.framework.okhttp.OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        try {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+            ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+            waitFor(() -> pager.getAdapter() != null);
+        } finally {
+            StandIn.start();
+        }
+    }
+
     @Test
     public void theUpdateDialogDownloadsTheNewVersion() throws Exception {
         market.offerUpdate(1);
