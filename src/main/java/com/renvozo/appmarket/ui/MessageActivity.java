@@ -56,6 +56,9 @@ public class MessageActivity extends BaseFrameActivity
 
 		@Override
 		public void onError(Call call, Exception e, int actionId, Map<String, String> paramsMap) {
+			if (pfListView.isRefreshing()) {
+				pfListView.refreshComplete();
+			}
 			showToast(getString(R.string.request_faild));
 		}
 
@@ -89,6 +92,9 @@ public class MessageActivity extends BaseFrameActivity
 				// once there is at least one row.
 				if (dataList == null || dataList.size() == 0) {
 					no_message_ll.setVisibility(View.VISIBLE);
+					if (messageAdapter != null) {
+						messageAdapter.notifyDataSetChanged();
+					}
 				} else {
 					no_message_ll.setVisibility(View.GONE);
 					setAdapter();
