@@ -174,6 +174,9 @@ public class MyGameActivity extends BaseFrameActivity implements View.OnClickLis
 
         @Override
         public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
+            if (pfListView.isRefreshing()) {
+                pfListView.refreshComplete();
+            }
             // A failure with items already shown only raises a toast; the no-network view appears
             // only when nothing has loaded yet.
             if (gameList != null && gameList.size() != 0) {
@@ -220,7 +223,9 @@ public class MyGameActivity extends BaseFrameActivity implements View.OnClickLis
                         gameList = result.getGameslist();
                     } else if (reqestPage == pageNum + 1) {
                         pageNum = reqestPage;
-                        gameList.addAll(result.getGameslist());
+                        if (resultList != null) {
+                            gameList.addAll(resultList);
+                        }
                     }
                     setAdapter(gameList);
                 }

@@ -86,4 +86,24 @@ public class MyGameActivityTest {
         assertEquals(WebViewNormalActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(game.getDownloadurl(), opened.getStringExtra("url"));
     }
+
+    @Test
+    public void aNextPageWithoutAGameListKeepsTheList() throws Exception {
+        StandIn.start();
+        StandIn.reset();
+        SharePreferencesUtil.getInstance().saveUserId("d78");
+        SharePreferencesUtil.getInstance().saveUserToken(
+                new JSONObject(call(2001)).getJSONObject("data").getString("user_token"));
+        call(1044, "gameid", "202", "status", "1");
+
+        MyGameActivity screen = Robolectric.buildActivity(MyGameActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.plv_online_item);
+        waitFor("my games", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int shown = list.getAdapter().getCount();
+        java.util.Map<String, String> sent = new java.util.HashMap<>();
+        sent.put("pageindex", "2");
+        sent.put("from", "online");
+        screen.new onProcessUiResult().onResponse("{\"status\":200,\"nextpage\":0}", 1049, sent);
+        assertEquals(shown, list.getAdapter().getCount());
+    }
 }
