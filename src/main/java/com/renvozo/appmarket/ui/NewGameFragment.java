@@ -236,6 +236,9 @@ public class NewGameFragment extends BaseFragment implements
             recommendList = result11.getGameslist();
             initRecommendLayout();
         }
+        if (Integer.valueOf(params.get("pageindex")) == 1) {
+            initData();
+        }
     }
 
     /**
@@ -249,10 +252,14 @@ public class NewGameFragment extends BaseFragment implements
         HomeCommendListResult result1 = (HomeCommendListResult) CacheManager
                 .readObject(getActivity(), "1");
         if (result1 != null) {
+            if (Integer.valueOf(params.get("pageindex")) != 1) {
+                plListView.refreshComplete();
+                return;
+            }
             haveNextPage = result1.getNextpage();
             int reqestPage = Integer.valueOf(params.get("pageindex"));
             // A first-page failure replaces the list and the carousel with the cached first page.
-            // A next-page failure appends that same cached page.
+            // A next-page failure leaves the list as it is.
             if (reqestPage == 1) {
                 initTopFrame(result1.getSliders());
                 gameList = result1.getGameslist();
@@ -912,7 +919,7 @@ public class NewGameFragment extends BaseFragment implements
             if (isVisible()) {
                 if (params.get("type").equals("2")) {
                     errorCallBackType2(null, params);
-                } else {
+                } else if (Integer.valueOf(params.get("pageindex")) == 1) {
                     errorCallBackType11(params);
                 }
             }

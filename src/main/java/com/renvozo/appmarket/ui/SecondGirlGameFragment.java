@@ -974,10 +974,13 @@ public class SecondGirlGameFragment extends BaseFragment implements OnItemClickL
 
         @Override
         public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
-            // On a transport error no params are passed on, so errorCallBack treats the cached
-            // copy as page 1 and replaces the list rather than appending to it.
+            // Only a failed page 1 falls back to the cached copy: no params are passed on, so
+            // errorCallBack treats it as page 1 and replaces the list. A failed later page leaves
+            // the list as it is.
             plListView.refreshComplete();
-            errorCallBack(null, null);
+            if ("1".equals(params.get("pagenum"))) {
+                errorCallBack(null, null);
+            }
         }
 
         @Override

@@ -141,6 +141,23 @@ public class MainActivityTest {
         }
     }
 
+    /** A next page of the new games fails (the first page is cached): the list stays as it was. */
+    @Test
+    public void aFailedNextPageOfTheNewGamesKeepsTheList() throws Exception {
+        MainActivity a = launch();
+        a.findViewById(R.id.main_switch_middle_layout).performClick();
+        NewGameFragment newest = (NewGameFragment) page(a, 1);
+        ListView list = (ListView) newest.getView().findViewById(R.id.newgame_listview);
+        waitFor(() -> rows(list) > 0);
+        int shown = rows(list);
+        java.util.Map<String, String> sent = new java.util.HashMap<>();
+        sent.put("type", "2");
+        sent.put("order", "1");
+        sent.put("pageindex", "2");
+        newest.new ProcessUiCallBack().onError(null, new java.io.IOException("timeout"), 1010, sent);
+        assertEquals(shown, rows(list));
+    }
+
     @Test
     public void theUpdateDialogDownloadsTheNewVersion() throws Exception {
         market.offerUpdate(1);
