@@ -111,6 +111,9 @@ public class NormalTaskFragment extends BaseFragment implements AdapterView.OnIt
                 .execute(new GenericsCallback<NormalTaskResult>() {
                     @Override
                     public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
+                        if (pfListView.isRefreshing()) {
+                            pfListView.refreshComplete();
+                        }
                         // The toast is shown only while the fragment is visible, so a failure in
                         // the background stays silent.
                         if (isVisible()) {
