@@ -199,6 +199,9 @@ public class OnlineListActivity extends BaseFrameActivity implements View.OnClic
 
         @Override
         public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
+            if (pfListView.isRefreshing()) {
+                pfListView.refreshComplete();
+            }
             CategoryListResult result = null;
             // The cache is read only while pageNum is 1. Types other than 11, 15 and 16 have no
             // cache, so they go straight to the no-network view.
