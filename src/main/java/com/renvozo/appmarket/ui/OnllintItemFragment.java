@@ -241,9 +241,10 @@ public class OnllintItemFragment extends ScrollAbleFragment implements
                 } else if (type == 16) {
                     result = SharePreferencesUtil.getInstance().getListCache(16, CategoryListResult.class);
                 }
-                // With no cache, the refresh indicator is stopped with a failed state and the
-                // server's message is shown whether or not a list is already on screen.
-                if (result == null) {
+                // With no cache, or when a later page was asked for, the refresh indicator is
+                // stopped with a failed state and the server's message is shown whether or not a
+                // list is already on screen.
+                if (result == null || reqestPage != 1) {
                     if (mPullToRefreshListView.isRefreshing()) {
                         handleRefreshComplete(false);
                     }
@@ -259,7 +260,7 @@ public class OnllintItemFragment extends ScrollAbleFragment implements
                     } else {
                         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
-                    // The cached result goes through the same page rules as a live result.
+                    // The cached result is used only for a page-1 request.
                     if (reqestPage == 1) {
                         gameList = result.getGameslist();
                     } else if (reqestPage == pageNum + 1) {
