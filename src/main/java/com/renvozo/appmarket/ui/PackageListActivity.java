@@ -111,6 +111,12 @@ public class PackageListActivity extends BaseFrameActivity implements View.OnCli
                                         Exception e,
                                         int actionId,
                                         Map<String, String> params) {
+                        if (pfListView.isRefreshing()) {
+                            pfListView.refreshComplete();
+                        }
+                        if (gameList == null || gameList.size() == 0) {
+                            nonetView.setVisibility(View.VISIBLE);
+                        }
                         showToast(getString(R.string.request_faild));
                     }
 
