@@ -3,6 +3,7 @@ package com.renvozo.appmarket.ui;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -227,6 +228,12 @@ public class PayCenterWebViewActivity extends BaseFrameActivity {
             tv.setText(message);
             final AlertDialog dialog = new AlertDialog.Builder(
                     PayCenterWebViewActivity.this).setView(v).create();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    result.cancel();
+                }
+            });
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -236,6 +243,8 @@ public class PayCenterWebViewActivity extends BaseFrameActivity {
             });
             if (!isFinishing()) {
                 dialog.show();
+            } else {
+                result.cancel();
             }
             return true;// 已自行处理弹窗
         }
