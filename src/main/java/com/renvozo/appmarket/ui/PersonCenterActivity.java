@@ -542,6 +542,7 @@ public class PersonCenterActivity extends BaseFrameActivity implements
                 gameStatusText.setText(R.string.task_manage_tab_loading);
                 downloadBtn.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
+                progressBar.setTag(Integer.valueOf(100));
                 otherBtn.setVisibility(View.GONE);
             }
             break;
@@ -899,6 +900,12 @@ public class PersonCenterActivity extends BaseFrameActivity implements
 
         @Override
         public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
+            if (actionId == 2012) {
+                exchangeLayout.setClickable(true);
+            }
+            if (actionId == 2014 || actionId == 2001) {
+                cacelWaitingDialog();
+            }
             showToast(getString(R.string.request_faild));
         }
 
@@ -907,8 +914,7 @@ public class PersonCenterActivity extends BaseFrameActivity implements
             // actionId selects the handler. Each block is independent, and an id not listed here
             // is ignored.
             if (actionId == 2012) {
-                // The exchange row is re-enabled only on a response. An error response leaves it
-                // unclickable until the activity is recreated.
+                // The exchange row is re-enabled on a response, as on an error.
                 exchangeLayout.setClickable(true);
                 try {
                     JSONObject result = new JSONObject(response);
@@ -936,11 +942,13 @@ public class PersonCenterActivity extends BaseFrameActivity implements
                         OkHttpUtils.get().actionId(2001).build().execute(new ApiCallback());
                         SharePreferencesUtil.getInstance().saveIsLoginOut(true);
                     } else {
+                        cacelWaitingDialog();
                         showToast(result.getString("msg"));
                     }
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    cacelWaitingDialog();
                     showToast(msg);
                 }
             }
