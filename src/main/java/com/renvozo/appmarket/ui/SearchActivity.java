@@ -104,9 +104,8 @@ public class SearchActivity extends BaseFrameActivity implements
     private boolean noSearch = false;
 
     /**
-     * searchType is sent as the search_type parameter. It is also read again when a 1032 reply
-     * arrives, so the reply goes to whichever mode is current at that moment, not the mode the
-     * request was sent in.
+     * searchType is sent as the search_type parameter. It is also compared when a 1032 reply
+     * arrives, and a reply sent in another mode than the current one is dropped.
      */
     private final int SEARCH_TYPE_INDEX = 0;
 
@@ -209,6 +208,8 @@ public class SearchActivity extends BaseFrameActivity implements
                         // Set before setText so filling in the tag text does not also fire a
                         // suggestion request.
                         noSearch = true;
+                        pageNum = 1;
+                        searchType = SEARCH_TYPE_CONTNET;
                         searchInput.setText(tag.getText());
                         searchInput.setSelection(searchInput.getText().length());
                         searchGameActition(tag.getText(), "1");
@@ -597,7 +598,7 @@ public class SearchActivity extends BaseFrameActivity implements
      */
     private void initNextPage() {
         searchGameActition(searchInput.getText().toString().trim(),
-                String.valueOf(pageNum + 1));
+                String.valueOf((searchType == SEARCH_TYPE_INDEX ? indexpageNum : pageNum) + 1));
     }
 
     @Override
@@ -670,6 +671,10 @@ public class SearchActivity extends BaseFrameActivity implements
                     break;
 
                 case 1032:
+                    // A reply sent in another mode than the current one is out of date.
+                    if (!String.valueOf(searchType).equals(map.get("search_type"))) {
+                        break;
+                    }
                     OkHttpUtils.get()
                             .tag(HTTPTAG)
                             .addParams("income_type_id", "10")
@@ -706,11 +711,11 @@ public class SearchActivity extends BaseFrameActivity implements
                                 // page is ignored but still re-bound.
                                 if (reqestPage == 1) {
                                     gameIndexList = response.getGamelist();
-                                } else if (reqestPage == (pageNum + 1)) {
+                                } else if (reqestPage == (indexpageNum + 1) && gameIndexList != null) {
                                     if (noResult == 1) {
                                         showToast("没有更多的了");
                                     } else {
-                                        pageNum = reqestPage;
+                                        indexpageNum = reqestPage;
                                         gameIndexList.addAll(response.getGamelist());
                                     }
                                 }
@@ -720,7 +725,7 @@ public class SearchActivity extends BaseFrameActivity implements
                                 if (reqestPage == 1) {
                                     gameList = response.getGamelist();
                                 }
-                                else if (reqestPage == (pageNum + 1)) {
+                                else if (reqestPage == (pageNum + 1) && gameList != null) {
                                     if (noResult == 1) {
                                         showToast("没有更多的了");
                                     } else {

@@ -131,4 +131,46 @@ public class SearchActivityTest {
         screen.findViewById(R.id.search_histroy_textview).performClick();
         waitFor("an empty history", () -> history.getTags().isEmpty());
     }
+
+    /** A reply to the search screen as it comes back from 1032, sent with these params. */
+    private void reply(String searchType, String page, String games) {
+        java.util.Map<String, String> sent = new java.util.HashMap<>();
+        sent.put("keyword", "Ca");
+        sent.put("page", page);
+        sent.put("pagesize", "10");
+        sent.put("search_type", searchType);
+        screen.new ProcessSearchCallBack().onResponse(com.renvozo.appmarket.framework.util.JsonParser.getInstance()
+                .convertJsonToObj("{\"status\":200,\"nextPage\":1,\"noResult\":0,\"noGamelist\":0,\"gamelist\":"
+                        + games + "}", com.renvozo.appmarket.model.SearchGameListResult.class), 1032, sent);
+    }
+
+    @Test
+    public void aHistoryTagAfterTypingSearchesInFullAndALateSuggestionKeepsTheResults() {
+        box.setText("Cat");
+        submit();
+        waitForResults("Jump Cat");
+        box.setText("Ca");
+        waitFor("the suggestions", () -> results.getAdapter() instanceof GameIndexAdapter);
+        box.setText("");
+        TagCloudLinkView history = (TagCloudLinkView) screen.findViewById(R.id.search_histroy_tag);
+        waitFor("the history tag", () -> history.getChildCount() == 1);
+
+        history.getChildAt(0).findViewById(R.id.tag_txt).performClick();
+        waitFor("the full results", () -> results.getAdapter() instanceof NewGameAdapter && names().contains("Jump Cat"));
+        reply("0", "1", "[{\"gameid\":\"9\",\"name\":\"Late Suggestion\"}]");
+        assertEquals("Jump Cat", names().get(0));
+    }
+
+    @Test
+    public void aNextPageThatComesBackAfterTheBoxWasClearedIsDropped() {
+        box.setText("Cat");
+        submit();
+        waitForResults("Jump Cat");
+        box.setText("");
+        reply("1", "2", "[{\"gameid\":\"9\",\"name\":\"Page Two\"}]");
+        box.setText("Ca");
+        box.setText("");
+        reply("0", "2", "[{\"gameid\":\"9\",\"name\":\"Page Two\"}]");
+        assertTrue(names().isEmpty());
+    }
 }
