@@ -628,10 +628,12 @@ public class WebViewNormalActivity extends BaseFrameActivity implements Download
                         });
                     } else {
                         showToast(result.getString("msg"));
+                        payResult.confirm("请求失败");
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     showToast(getString(R.string.request_faild));
+                    payResult.confirm("请求失败");
                 }
             }
             if (actionId == 2010) {

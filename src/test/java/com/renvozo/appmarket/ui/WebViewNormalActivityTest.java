@@ -195,4 +195,18 @@ public class WebViewNormalActivityTest {
 		assertTrue(APWSJPayAPI.getLastRequest().goodsTokenUrl.contains("out_trade_no=SO"));
 		assertFalse(page.isFinishing());
 	}
+
+	@Test
+	public void aPurchaseWhoseOrderIsRefusedAnswersThePage() throws Exception {
+		Activity page = openGame("201");
+		AtomicReference<String> answer = new AtomicReference<>();
+		WebView web = webView(page);
+		SharePreferencesUtil.getInstance().saveUserToken("signed-out"); // the server refuses the order
+
+		shadowOf(web).getWebChromeClient().onJsPrompt(web, shadowOf(web).getLastLoadedUrl(), "GamePlugin",
+				"activePay,tok-1,sig-1,7", new JsPromptResult(r -> answer.set(((JsPromptResult) r).getStringResult())));
+		waitFor("the page answered", () -> answer.get() != null);
+
+		assertEquals("请求失败", answer.get());
+	}
 }
