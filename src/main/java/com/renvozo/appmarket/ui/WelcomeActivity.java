@@ -739,9 +739,10 @@ public class WelcomeActivity extends BaseFrameActivity implements AdapterView.On
 	};
 	
 	/**
-	 * Message 0 is not removed here, so a 0 already queued can still open MainActivity.
+	 * Message 0 is removed here too, so a 0 already queued cannot open MainActivity.
 	 */
 	private void clearMessage(){
+		myHandler.removeMessages(0);
 		myHandler.removeMessages(1);
 		myHandler.removeMessages(2);
 		myHandler.removeMessages(3);
