@@ -409,6 +409,8 @@ public class WelfareActivity extends BaseFrameActivity implements OnClickListene
 									// Reloads the base data so that the coin total and sign-in
 									// state reflect the new sign-in.
 									initBaseData();
+								}else{
+									canShake = true;
 								}
 							}
 						});

@@ -118,6 +118,18 @@ public class WelfareActivityTest {
         c.pause().stop().destroy();
     }
 
+    /** Signed in elsewhere after the screen opened: the shake's sign-in is refused (201) and shaking stays possible. */
+    @Test
+    public void aRefusedSignInLetsTheUserShakeAgain() throws Exception {
+        ActivityController<WelfareActivity> c = open();
+        WelfareActivity screen = c.get();
+        Screens.get(1058);
+        screen.findViewById(R.id.welfare_shake).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Screens.waitFor("shaking allowed again", () -> screen.canShake);
+        c.pause().stop().destroy();
+    }
+
     private static void install(String pkg, String ver) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
