@@ -312,6 +312,7 @@ public class GameIndexAdapter extends BaseAdapter implements OnClickListener {
 							.setText(R.string.task_manage_tab_loading);
 					viewHolderTop.downloadBtn.setVisibility(View.GONE);
 					viewHolderTop.progressBar.setVisibility(View.VISIBLE);
+					viewHolderTop.progressBar.setTag(4);
 					viewHolderTop.otherBtn.setVisibility(View.GONE);
 					break;
 				// The progress bar value comes from the enum ordinal, so the order of the progress
