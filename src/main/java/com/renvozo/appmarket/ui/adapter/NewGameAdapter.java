@@ -430,6 +430,8 @@ public class NewGameAdapter extends BaseAdapter implements View.OnClickListener 
                     viewHolder.gameStatusText.setText(R.string.task_manage_tab_loading);
                     viewHolder.downloadBtn.setVisibility(View.GONE);
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
+                    viewHolder.progressBar.setProgress(0);
+                    viewHolder.progressBar.setTag(4);
                     viewHolder.otherBtn.setVisibility(View.GONE);
                     break;
 
