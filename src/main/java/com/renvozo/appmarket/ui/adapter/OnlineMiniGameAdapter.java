@@ -31,9 +31,9 @@ public class OnlineMiniGameAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null or empty list still reports six cells, but getView indexes gameList regardless,
-        // so the list must be filled with at least six games before display.
-        return gameList != null && gameList.size() > 0 ? gameList.size() : 6;
+        // A null or empty list reports no cells, so getView only indexes positions held in
+        // gameList.
+        return gameList != null ? gameList.size() : 0;
     }
 
     @Override
