@@ -63,6 +63,7 @@ public class HttpUtils_2 {
 			}
 			
 			httpConn.setConnectTimeout(10*1000);
+			httpConn.setReadTimeout(10*1000);
 			// Only a 200 body is read; other statuses fall through to the empty result.
 			if(httpConn.getResponseCode()==HttpURLConnection.HTTP_OK){  
 				String zipFlag = httpConn.getContentEncoding();

@@ -58,9 +58,9 @@ public final class PostRequestTask extends NamedTask {
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
-			// Only the connect timeout is set, so a stalled read is bounded only by the platform
-			// default.
+			// Both the connect and read timeouts are set, so a stalled read ends with a timeout.
 			connection.setConnectTimeout(10 * 1000);
+			connection.setReadTimeout(10 * 1000);
 			connection.setRequestMethod("POST");
 			connection.setUseCaches(false);
 			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
