@@ -1,5 +1,5 @@
 /*
- * Stand-in server (issue 4): the bookstore API (http://api.bookstore.example/dataapi.php?protocol=N&...;
+ * Stand-in server: the bookstore API (http://api.bookstore.example/dataapi.php?protocol=N&...;
  * the action is also read from actionid or action) with the books of data/bookstore.json:
  * 300102 the user's books (those read or downloaded, the last read first), 300201 subjects with their books, 300202 a
  * book's details, 300203 its chapter list, 300206 a subject's books, 300207 a chapter's text,

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (issue 13): the Laya web API at the webapi_url of assets/LayaStaticConfig.ini
+ * Stand-in server: the Laya web API at the webapi_url of assets/LayaStaticConfig.ini
  * (http://webapi.layabox.example): the access token, the product's Wi-Fi download settings, the
  * plug-in list and the plug-in archives (sized by a GET, resumed with Range). Each archive holds the
  * one file its plug-in entry names; the engine class loaded from it is the stand-in

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (issue 4): the market API (http://api.appmarket.example/api.php?actionid=N&...),
+ * Stand-in server: the market API (http://api.appmarket.example/api.php?actionid=N&...),
  * answering each action the app sends from the request, the data file data/market.json and what
  * earlier calls stored (devices, accounts, coins, orders, gift codes handed out, reservations, search
  * history, read messages, feedback, addresses). Per-user calls find the user from the identity

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (issue 4): the H5 pay-centre page (http://h5.paycenter.example/api/dataapi.php?
+ * Stand-in server: the H5 pay-centre page (http://h5.paycenter.example/api/dataapi.php?
  * protocol=400001&out_trade_no=..&user_mobile=..&is_app=1, and the same page on h5.gamepartner.example).
  * It confirms no payment: the page reports "payResult,2" (not paid) to the app's "GamePlugin" prompt
  * unless a test's own call marked the order paid.

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (issue 4): one small HTTP server on 127.0.0.1 that answers for every outside address
+ * Stand-in server: one small HTTP server on 127.0.0.1 that answers for every outside address
  * the app talks to (the market API, the bookstore API, the pay-centre page, downloadable files, and the
  * KO and Laya hosts that register here). The app keeps its own addresses; the JVM's http.proxyHost /
  * http.proxyPort point them at this server, which tells the services apart by the Host and the path.

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The container API of com.cx.puse.PluginsManager over the container stand-in (job 3). */
+/** The container API of com.cx.puse.PluginsManager over the container stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsManagerTest {
 

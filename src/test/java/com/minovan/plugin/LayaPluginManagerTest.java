@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import standin.LayaApi;
 
-/** Issue 13, jobs 1 and 2: initialising the Laya runtime for an SP id, and its plug-in downloads. */
+/** Initialising the Laya runtime for an SP id, and its plug-in downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class LayaPluginManagerTest {
 

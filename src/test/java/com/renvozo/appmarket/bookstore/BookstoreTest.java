@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Issue 12: the bookstore's screens against the stand-in server's bookstore API. */
+/** The bookstore's screens against the stand-in server's bookstore API. */
 @RunWith(RobolectricTestRunner.class)
 public class BookstoreTest {
 

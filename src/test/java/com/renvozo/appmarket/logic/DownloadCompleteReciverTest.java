@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, job 1: a finished game download is announced and handed to the installer. */
+/** A finished game download is announced and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCompleteReciverTest {
 

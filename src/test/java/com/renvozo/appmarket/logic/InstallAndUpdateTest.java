@@ -37,7 +37,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Issue 6, jobs 2 (install) and 7 (silent update on screen off). */
+/** The install, and the silent update on screen off. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallAndUpdateTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Issue 6, job 6: auto-install presses the installer's install button, not its cancel button. */
+/** Auto-install presses the installer's install button, not its cancel button. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccessibilityServiceTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
-/** Issue 6, job 6: the guide's no-Wi-Fi choice and its background-download install. */
+/** The guide's no-Wi-Fi choice and its background-download install. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoInstallGuideActivityTest {
 

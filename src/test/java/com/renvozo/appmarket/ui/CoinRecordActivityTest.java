@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10, job 4: the coin record, as the personal centre opens it, against the stand-in server. */
+/** The coin record, as the personal centre opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinRecordActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10, jobs 3 and 5: the coin tasks and the sign-in dialog, as the personal centre opens them. */
+/** The coin tasks and the sign-in dialog, as the personal centre opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinTaskActivityTest {
 

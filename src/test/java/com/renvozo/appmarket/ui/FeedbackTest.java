@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10, job 7: help and feedback, against the stand-in server. */
+/** Help and feedback, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 10, job 2: the treasure box dialog over a screen, against the stand-in server. */
+/** The treasure box dialog over a screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftBoxDialogTest {
 

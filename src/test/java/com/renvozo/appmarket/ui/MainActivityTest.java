@@ -268,7 +268,7 @@ public class MainActivityTest {
         assertTrue(online.findViewById(R.id.ll_online_tab_girl).isSelected());
     }
 
-    /** Issue 18: a game paused from its row in the new-games tab shows paused there and resumes from there. */
+    /** A game paused from its row in the new-games tab shows paused there and resumes from there. */
     @Test
     public void aDownloadPausedFromItsRowShowsPausedAndResumesFromTheByteWhereItStopped() throws Exception {
         MainActivity a = launch();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.MarketApi;
 
 /**
- * Issue 6, job 5: the settings switches are saved, the task list opens, the version is checked (1023)
+ * The settings switches are saved, the task list opens, the version is checked (1023)
  * and a newer one is downloaded through the app's download manager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 
-/** Issue 10, job 6: the message list, against the stand-in server. */
+/** The message list, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
 

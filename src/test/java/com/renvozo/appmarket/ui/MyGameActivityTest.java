@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
 
-/** Issue 6, job 4: my games lists the H5 games the user played (1049) and opens one. */
+/** My games lists the H5 games the user played (1049) and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGameActivityTest {
 

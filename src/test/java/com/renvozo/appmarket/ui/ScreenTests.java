@@ -23,7 +23,7 @@ import okhttp3.Call;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the screen tests of issue 8 share: waiting for replies, a signed-in user, an installed game. */
+/** What the screen tests share: waiting for replies, a signed-in user, an installed game. */
 final class ScreenTests {
 
     private ScreenTests() {

@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Issue 6, job 3: the task list pauses, continues and deletes a running download and installs a finished one. */
+/** The task list pauses, continues and deletes a running download and installs a finished one. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskManageActivityTest {
 

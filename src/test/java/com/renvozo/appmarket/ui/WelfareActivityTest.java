@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 10, job 1: the welfare centre, as its desktop icon opens it, against the stand-in server. */
+/** The welfare centre, as its desktop icon opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareActivityTest {
 

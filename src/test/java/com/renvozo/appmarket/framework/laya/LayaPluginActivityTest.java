@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Issue 13, job 3: the game screen loads its plug-in under the loading view, and pays through the market. */
+/** The game screen loads its plug-in under the loading view, and pays through the market. */
 @RunWith(RobolectricTestRunner.class)
 public class LayaPluginActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The detail screen: intro pictures, the arena's download, install and start, and the retry (job 2). */
+/** The detail screen: intro pictures, the arena's download, install and start, and the retry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEmptyViewAnimator.class)
 public class KoPluginDetailActivityTest {

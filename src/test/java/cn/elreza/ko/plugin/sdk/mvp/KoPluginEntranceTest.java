@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-/** KoPluginDetailActivity.startPluginWithEntranceType, the SDK's public call (job 1). */
+/** KoPluginDetailActivity.startPluginWithEntranceType, the SDK's public call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEmptyViewAnimator.class)
 public class KoPluginEntranceTest {

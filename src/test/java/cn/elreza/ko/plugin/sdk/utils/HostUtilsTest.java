@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The KO host's addresses from KOConfig and the arena package by KO_CHANNEL (job 4). */
+/** The KO host's addresses from KOConfig and the arena package by KO_CHANNEL. */
 @RunWith(RobolectricTestRunner.class)
 public class HostUtilsTest {
 
