@@ -220,7 +220,7 @@ public class ExchangeWebViewActivity extends BaseFrameActivity implements Downlo
         @Override
         public boolean onJsAlert(WebView webView, String url, String message, final com.tencent.smtt.export.external.interfaces.JsResult result) {
 
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(ExchangeWebViewActivity.this);
+            LayoutInflater inflater = LayoutInflater.from(ExchangeWebViewActivity.this);
             View v = inflater.inflate(R.layout.prize_result_dialog, null);
 
             TextView textTxt = (TextView) v.findViewById(R.id.dialog_text);

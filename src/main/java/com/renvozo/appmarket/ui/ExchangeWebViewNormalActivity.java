@@ -241,7 +241,7 @@ public class ExchangeWebViewNormalActivity extends BaseFrameActivity implements 
         @Override
         public boolean onJsAlert(WebView webView, String url, String message, final JsResult result) {
 
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(ExchangeWebViewNormalActivity.this);
+            LayoutInflater inflater = LayoutInflater.from(ExchangeWebViewNormalActivity.this);
             View v = inflater.inflate(R.layout.prize_result_dialog, null);
 
             TextView textTxt = (TextView) v.findViewById(R.id.dialog_text);

@@ -186,12 +186,12 @@ public class GameInfoActivity extends BaseFrameActivity implements OnClickListen
 		setTitleLabel(R.string.game_info_title);
 		setLButton(null, R.drawable.nav_back_selector);
 
-		swithOpenDrawable = (Drawable) getResources().getDrawable(R.drawable.detail_arrow_fold);
+		swithOpenDrawable = getResources().getDrawable(R.drawable.detail_arrow_fold);
 		// Bounds must be set before setCompoundDrawables, otherwise the arrow has no size and is
 		// not drawn.
 		swithOpenDrawable.setBounds(0, 0, swithOpenDrawable.getMinimumWidth(), swithOpenDrawable.getMinimumHeight());
 
-		swithCloseDrawable = (Drawable) getResources().getDrawable(R.drawable.detail_arrow_open);
+		swithCloseDrawable = getResources().getDrawable(R.drawable.detail_arrow_open);
 		swithCloseDrawable.setBounds(0, 0, swithCloseDrawable.getMinimumWidth(), swithCloseDrawable.getMinimumHeight());
 
 		downloadLayout = (FrameLayout) findViewById(R.id.gameinfo_downloadLayout);
@@ -988,7 +988,7 @@ public class GameInfoActivity extends BaseFrameActivity implements OnClickListen
 			// A null parse result shows nothing. A non-200 status shows the server message, and
 			// the buttons stay disabled.
 			if (actionId == 1012) {
-				GameInfoResult result = (GameInfoResult) JsonParser.getInstance().convertJsonToObj(response,
+				GameInfoResult result = JsonParser.getInstance().convertJsonToObj(response,
 						GameInfoResult.class);
 				if (null != result) {
 					if (result.getStatus() == 200) {

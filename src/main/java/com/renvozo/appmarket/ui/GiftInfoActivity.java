@@ -98,7 +98,7 @@ public class GiftInfoActivity extends BaseFrameActivity implements View.OnClickL
         // A recreated activity takes the id from saved state, so the request uses the same game as
         // before.
         if (savedInstanceState != null) {
-            gameid = (String) savedInstanceState.getString("gameid");
+            gameid = savedInstanceState.getString("gameid");
         } else {
             gameid = getIntent().getStringExtra("gameid");
         }

@@ -192,9 +192,9 @@ public class H5GameListActivity extends BaseFrameActivity implements
 			public void onResponse(HomeCommendListResult response,
 					int actionId, Map<String, String> params) {
 
-				if (((HomeCommendListResult) response).getStatus() == 200) {
+				if (response.getStatus() == 200) {
 					pfListView.refreshComplete();
-					setMyH5Layout(((HomeCommendListResult) response)
+					setMyH5Layout(response
 							.getGameslist());
 				}
 			}
@@ -226,7 +226,7 @@ public class H5GameListActivity extends BaseFrameActivity implements
 						// The response echoes the request params, so the page index read here is
 						// the page this reply answers, not the current pageNum; it decides whether
 						// the list is replaced or extended.
-						int reqestPage = Integer.valueOf((String) params
+						int reqestPage = Integer.valueOf(params
 								.get("pageindex"));
 						// Every first-page load also refreshes the "my games" strip in the header,
 						// whether or not the list request itself succeeded.

@@ -161,7 +161,7 @@ public class InformationListActivity extends BaseFrameActivity implements View.O
 
         @Override
         public void onResponse(String response, int actionId, Map<String, String> params) {
-            InfoResult result = (InfoResult) JsonParser.getInstance().convertJsonToObj(response, InfoResult.class);
+            InfoResult result = JsonParser.getInstance().convertJsonToObj(response, InfoResult.class);
             if (pfListView.isRefreshing()) {
                 pfListView.refreshComplete();
             }

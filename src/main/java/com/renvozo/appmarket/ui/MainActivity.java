@@ -977,7 +977,7 @@ public class MainActivity extends BaseFrameActivity implements View.OnClickListe
         @Override
         public void onResponse(String response, int actionId, Map<String, String> params) {
             if (actionId == 2020) {
-                SignModelResult signModelResult = (SignModelResult) JsonParser.getInstance().convertJsonToObj(response, SignModelResult.class);
+                SignModelResult signModelResult = JsonParser.getInstance().convertJsonToObj(response, SignModelResult.class);
                 if (signModelResult != null) {
                     if (signModelResult.status == 200) {
                         signModel = signModelResult.data;

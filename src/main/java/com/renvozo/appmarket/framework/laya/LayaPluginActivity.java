@@ -27,7 +27,6 @@ import com.minovan.plugin.ISelneVelPlugin;
 import com.minovan.plugin.LayaPluginManager;
 import com.renvozo.appmarket.R;
 import com.renvozo.appmarket.framework.okhttp.GenericsCallback;
-import com.renvozo.appmarket.framework.okhttp.GetBuilder;
 import com.renvozo.appmarket.framework.okhttp.OkHttpUtils;
 import com.renvozo.appmarket.framework.ui.BaseFrameActivity;
 import com.renvozo.appmarket.framework.util.MarketUtil;
@@ -430,7 +429,7 @@ public class LayaPluginActivity extends BaseFrameActivity implements IPluginList
      * 请求订单信息
      */
     public void request(Map<String, String> map) {
-        ((GetBuilder) OkHttpUtils.get().tag(TAG))
+        OkHttpUtils.get().tag(TAG)
                 .params(map).actionId(2021)
                 .build().execute(new GenericsCallback<OrderResult>() {
             @Override
