@@ -124,7 +124,7 @@ public class KoPluginDetailPresenter implements KoPluginDetailContact.Presenter 
             if (mView != null) {
                 float progress = mTask.progress;
                 mShowProgress = (int) (progress * 0.8f);
-                if (progress == 100 || progress == 150) {
+                if (progress == 100 || progress == KoDownloadManager.PROGRESS_CURRENT) {
                     installPlugin();
                     AppContext.postDelayed(mAutoProgressTask, 600);
                 }
@@ -428,7 +428,7 @@ public class KoPluginDetailPresenter implements KoPluginDetailContact.Presenter 
             if (contextRef != null && mTask != null) {
                 final Context context = contextRef.get();
                 if (context != null) {
-                    if (mTask.progress == 150) {
+                    if (mTask.progress == KoDownloadManager.PROGRESS_CURRENT) {
                         Log.d(TAG, "changeStatus mTask.progress 150");
                         startPluginIfInstalled(context);
                     }
