@@ -2,12 +2,12 @@ package cn.elreza.ko.plugin.sdk.mvp;
 
 import android.graphics.Bitmap;
 
-import cn.elreza.android.volley.RequestQueue;
-import cn.elreza.android.volley.Response;
-import cn.elreza.android.volley.VolleyError;
-import cn.elreza.android.volley.toolbox.ImageRequest;
-import cn.elreza.android.volley.toolbox.StringRequest;
-import cn.elreza.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import cn.elreza.ko.plugin.sdk.listener.ResponseListener;
 import cn.elreza.ko.plugin.sdk.utils.AppContext;
 import cn.elreza.ko.plugin.sdk.utils.HostUtils;

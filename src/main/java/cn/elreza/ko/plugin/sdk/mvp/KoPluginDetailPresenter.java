@@ -12,7 +12,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import cn.elreza.android.volley.Response;
+import com.android.volley.Response;
 import cn.elreza.ko.plugin.sdk.R;
 import cn.elreza.ko.plugin.sdk.customview.LoadingDialog;
 import cn.elreza.ko.plugin.sdk.gesture.SimpleGestureListener;
