@@ -434,14 +434,7 @@ public class LayaPluginActivity extends BaseFrameActivity implements IPluginList
                 .build().execute(new GenericsCallback<OrderResult>() {
             @Override
             public void onError(Call arg0, Exception arg1, int actionId, Map map) {
-                JSONObject result = new JSONObject();
-                try {
-                    result.put("status", 2);
-                    result.put("msg", "fall");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                pluginSDK.payCallback.onReceiveValue(result);
+                payFailed();
             }
 
             @Override
@@ -468,15 +461,20 @@ public class LayaPluginActivity extends BaseFrameActivity implements IPluginList
                     // This activity receives the result through WSJPayCallBack.
                     APWSJPayAPI.launchPay(LayaPluginActivity.this, payRequest, LayaPluginActivity.this);
                 } else {
-                    JSONObject result = new JSONObject();
-                    try {
-                        result.put("status", 2);
-                        result.put("msg", "fall");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    pluginSDK.payCallback.onReceiveValue(result);
+                    payFailed();
                 }
+            }
+
+            /** Tells the plugin that the payment failed (status 2). */
+            private void payFailed() {
+                JSONObject result = new JSONObject();
+                try {
+                    result.put("status", 2);
+                    result.put("msg", "fall");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                pluginSDK.payCallback.onReceiveValue(result);
             }
         });
     }
