@@ -236,9 +236,7 @@ public class NewGameFragment extends BaseFragment implements
             recommendList = result11.getGameslist();
             initRecommendLayout();
         }
-        if (Integer.valueOf(params.get("pageindex")) == 1) {
-            initData();
-        }
+        initData();
     }
 
     /**
@@ -257,16 +255,10 @@ public class NewGameFragment extends BaseFragment implements
                 return;
             }
             haveNextPage = result1.getNextpage();
-            int reqestPage = Integer.valueOf(params.get("pageindex"));
             // A first-page failure replaces the list and the carousel with the cached first page.
-            // A next-page failure leaves the list as it is.
-            if (reqestPage == 1) {
-                initTopFrame(result1.getSliders());
-                gameList = result1.getGameslist();
-            } else if (reqestPage == pageNum + 1) {
-                pageNum = reqestPage;
-                gameList.addAll(result1.getGameslist());
-            }
+            // A next-page failure leaves the list as it is (above).
+            initTopFrame(result1.getSliders());
+            gameList = result1.getGameslist();
             setAdapter(gameList);
             plListView.refreshComplete();
         } else {

@@ -261,12 +261,7 @@ public class OnllintItemFragment extends ScrollAbleFragment implements
                         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                     // The cached result is used only for a page-1 request.
-                    if (reqestPage == 1) {
-                        gameList = result.getGameslist();
-                    } else if (reqestPage == pageNum + 1) {
-                        pageNum = reqestPage;
-                        gameList.addAll(result.getGameslist());
-                    }
+                    gameList = result.getGameslist();
                     setAdapter(gameList);
                     // 刷新中则结束刷新状态
                     if (mPullToRefreshListView.isRefreshing()) {
