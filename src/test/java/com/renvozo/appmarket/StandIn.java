@@ -2,7 +2,10 @@ package com.renvozo.appmarket;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
+
+import com.renvozo.appmarket.framework.okhttp.OkHttpUtils;
 
 import standin.StandInServer;
 
@@ -32,6 +35,17 @@ public final class StandIn {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/**
+	 * Points the http proxy at a port that nothing listens on, so every request fails to connect
+	 * until {@link #start()} points it back.
+	 */
+	public static void cutOff() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
 	}
 
 	/** http://127.0.0.1:port of the server itself. */

@@ -101,6 +101,20 @@ public class BookstoreTest {
         }
     }
 
+    /** The subject "Editor's pick" opened, once its two books are shown. */
+    private SubjectListActivity openSubject() {
+        SubjectListActivity subject = Robolectric.buildActivity(SubjectListActivity.class,
+                new Intent(app, SubjectListActivity.class).putExtra("subId", 1).putExtra("subName", "Editor's pick"))
+                .setup().get();
+        GridView grid = subjectGrid(subject);
+        waitFor("the subject's books", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        return subject;
+    }
+
+    private static GridView subjectGrid(SubjectListActivity subject) {
+        return ((PullToRefreshGridView) subject.findViewById(R.id.plv_subject_list)).getRefreshableView();
+    }
+
     /** Idles the main looper once the app's bookstore calls have all been answered. */
     private static void settle() {
         waitFor("the bookstore's answers",
@@ -315,11 +329,7 @@ public class BookstoreTest {
             books.handle(call);
         });
         try {
-            SubjectListActivity subject = Robolectric.buildActivity(SubjectListActivity.class,
-                    new Intent(app, SubjectListActivity.class).putExtra("subId", 1).putExtra("subName", "Editor's pick"))
-                    .setup().get();
-            GridView grid = ((PullToRefreshGridView) subject.findViewById(R.id.plv_subject_list)).getRefreshableView();
-            waitFor("the subject's books", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+            SubjectListActivity subject = openSubject();
             subject.onLastItemVisible();
             waitFor("page 2 asked", () -> pages.size() >= 2);
             settle();
@@ -333,11 +343,8 @@ public class BookstoreTest {
 
     @Test
     public void aSubjectsBooksArePagedAndOpenTheirDetails() {
-        SubjectListActivity subject = Robolectric.buildActivity(SubjectListActivity.class,
-                new Intent(app, SubjectListActivity.class).putExtra("subId", 1).putExtra("subName", "Editor's pick"))
-                .setup().get();
-        GridView grid = ((PullToRefreshGridView) subject.findViewById(R.id.plv_subject_list)).getRefreshableView();
-        waitFor("the subject's books", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        SubjectListActivity subject = openSubject();
+        GridView grid = subjectGrid(subject);
         subject.onLastItemVisible();
         SystemClock.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -63,20 +63,26 @@ public class DownloadCompleteReciverTest {
         assertEquals(2, shadowOf(done.contentIntent).getSavedIntent().getIntExtra("loadingNotify", 0));
     }
 
-    @Test
-    public void aFinishedBackgroundDownloadIsSavedForTheGuideInsteadOfInstalled() throws Exception {
+    private static final String SKY_RACER = "http://files.appmarket.example/apk/skyracer-0.9.0.apk";
+
+    /** Downloads Sky Racer in the background; the download info saved for the guide, split. */
+    private String[] savedAfterBackgroundDownload(String startImg) throws Exception {
         SharePreferencesUtil.getInstance().setDownloadInfo(null);
-        String url = "http://files.appmarket.example/apk/skyracer-0.9.0.apk";
-        MarketApp.downloadManger.startDownloadBackgroud(url, "Sky Racer", "http://img.example/sky.png",
-                "com.example.skyracer", "0.9.0", "105", app, 0, "http://img.example/start.png");
+        MarketApp.downloadManger.startDownloadBackgroud(SKY_RACER, "Sky Racer", "http://img.example/sky.png",
+                "com.example.skyracer", "0.9.0", "105", app, 0, startImg);
 
         long end = System.currentTimeMillis() + 15000;
         while (SharePreferencesUtil.getInstance().getDownloadInfo() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        String[] info = SharePreferencesUtil.getInstance().getDownloadInfo().split(",");
-        assertEquals(url, info[0]);
+        return SharePreferencesUtil.getInstance().getDownloadInfo().split(",");
+    }
+
+    @Test
+    public void aFinishedBackgroundDownloadIsSavedForTheGuideInsteadOfInstalled() throws Exception {
+        String[] info = savedAfterBackgroundDownload("http://img.example/start.png");
+        assertEquals(SKY_RACER, info[0]);
         assertEquals("http://img.example/sky.png", info[1]);
         assertEquals("0.9.0", info[2]);
         assertEquals("105", info[3]);
@@ -87,18 +93,8 @@ public class DownloadCompleteReciverTest {
 
     @Test
     public void aFinishedBackgroundDownloadWithoutAStartPictureIsSavedForTheGuide() throws Exception {
-        SharePreferencesUtil.getInstance().setDownloadInfo(null);
-        String url = "http://files.appmarket.example/apk/skyracer-0.9.0.apk";
-        MarketApp.downloadManger.startDownloadBackgroud(url, "Sky Racer", "http://img.example/sky.png",
-                "com.example.skyracer", "0.9.0", "105", app, 0, "");
-
-        long end = System.currentTimeMillis() + 15000;
-        while (SharePreferencesUtil.getInstance().getDownloadInfo() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        String[] info = SharePreferencesUtil.getInstance().getDownloadInfo().split(",");
-        assertEquals(url, info[0]);
+        String[] info = savedAfterBackgroundDownload("");
+        assertEquals(SKY_RACER, info[0]);
         assertEquals("105", info[3]);
         assertTrue(info[4].endsWith("skyracer-0.9.0.apk"));
     }

@@ -128,10 +128,7 @@ public class MainActivityTest {
     /** The start's user request (1001) fails on a connected device: the tabs still load. */
     @Test
     public void aFailedUserRequestStillShowsTheTabs() throws Exception {
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        com.renvozo.appmarket.framework.okhttp.OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        StandIn.cutOff();
         try {
             MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
             ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -64,12 +65,11 @@ public class MyGameActivityTest {
         return reply[0];
     }
 
-    @Test
-    public void listsThePlayedGamesAndOpensOne() throws Exception {
+    /** A guest on this device who played game 202: my games, once they are listed. */
+    private static MyGameActivity openWithAPlayedGame(String userId) throws Exception {
         StandIn.start();
         StandIn.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        SharePreferencesUtil.getInstance().saveUserId("d77");
+        SharePreferencesUtil.getInstance().saveUserId(userId);
         SharePreferencesUtil.getInstance().saveUserToken(
                 new JSONObject(call(2001)).getJSONObject("data").getString("user_token"));
         call(1044, "gameid", "202", "status", "1");
@@ -77,6 +77,13 @@ public class MyGameActivityTest {
         MyGameActivity screen = Robolectric.buildActivity(MyGameActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.plv_online_item);
         waitFor("my games", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return screen;
+    }
+
+    @Test
+    public void listsThePlayedGamesAndOpensOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ListView list = (ListView) openWithAPlayedGame("d77").findViewById(R.id.plv_online_item);
         GameModel game = (GameModel) list.getAdapter().getItem(0);
         assertEquals("202", game.getGameid());
 
@@ -89,18 +96,10 @@ public class MyGameActivityTest {
 
     @Test
     public void aNextPageWithoutAGameListKeepsTheList() throws Exception {
-        StandIn.start();
-        StandIn.reset();
-        SharePreferencesUtil.getInstance().saveUserId("d78");
-        SharePreferencesUtil.getInstance().saveUserToken(
-                new JSONObject(call(2001)).getJSONObject("data").getString("user_token"));
-        call(1044, "gameid", "202", "status", "1");
-
-        MyGameActivity screen = Robolectric.buildActivity(MyGameActivity.class).setup().get();
+        MyGameActivity screen = openWithAPlayedGame("d78");
         ListView list = (ListView) screen.findViewById(R.id.plv_online_item);
-        waitFor("my games", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         int shown = list.getAdapter().getCount();
-        java.util.Map<String, String> sent = new java.util.HashMap<>();
+        Map<String, String> sent = new HashMap<>();
         sent.put("pageindex", "2");
         sent.put("from", "online");
         screen.new onProcessUiResult().onResponse("{\"status\":200,\"nextpage\":0}", 1049, sent);

@@ -26,7 +26,6 @@ import com.wsj.pay.api.APWSJPayAPI;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -127,10 +126,7 @@ public class LayaPluginActivityTest {
         LayaPluginActivity activity = Robolectric.buildActivity(LayaPluginActivity.class, game()).setup().get();
         await(() -> find(activity.getWindow().getDecorView(), GameEngine.class) != null);
         GameEngine engine = find(activity.getWindow().getDecorView(), GameEngine.class);
-        // the market is out of reach: nothing listens on the proxy port
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        StandIn.cutOff(); // the market is out of reach
         List<JSONObject> results = new CopyOnWriteArrayList<>();
         try {
             engine.runtimeProxy.Pay(new JSONObject().put("goods_id", "6").put("price", "6"), results::add);
