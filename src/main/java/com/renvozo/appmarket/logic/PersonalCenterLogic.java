@@ -1,11 +1,13 @@
 package com.renvozo.appmarket.logic;
 
 import com.renvozo.appmarket.framework.logic.BaseLogic;
+import com.renvozo.appmarket.framework.okhttp.OkHttpRequestBuilder;
+import com.renvozo.appmarket.framework.okhttp.OkHttpUtils;
 import com.renvozo.appmarket.model.AccountResult;
 
 /**
  * The account actions of the older screens: 2003 (register with name and password) comes back as
- * AccountResult.
+ * AccountResult. They are posted, so that the password travels in the body and not in the address.
  */
 public class PersonalCenterLogic extends BaseLogic {
 
@@ -16,6 +18,11 @@ public class PersonalCenterLogic extends BaseLogic {
 			instance = new PersonalCenterLogic();
 		}
 		return instance;
+	}
+
+	@Override
+	protected OkHttpRequestBuilder<?> builder(int actionId) {
+		return OkHttpUtils.post();
 	}
 
 	@Override

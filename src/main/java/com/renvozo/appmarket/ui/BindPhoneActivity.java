@@ -53,7 +53,7 @@ public class BindPhoneActivity extends BaseActivity implements
 			if (result == SMSSDK.RESULT_COMPLETE) {
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					cacelWaitingDialog();
-                    OkHttpUtils.get()
+                    OkHttpUtils.post()
                             .tag(HTTPTAG)
                             .addParams("user_name", mMobile.getText().toString().trim())
                             .addParams("password", mPassword.getText().toString().trim())
@@ -101,7 +101,7 @@ public class BindPhoneActivity extends BaseActivity implements
 					boolean smart = (Boolean) data;
 					if (smart) {
 						// Smart verification passed without an SMS code, bind directly
-						OkHttpUtils.get()
+						OkHttpUtils.post()
 								.tag(HTTPTAG)
 								.addParams("user_name", mMobile.getText().toString().trim())
 								.addParams("password", mPassword.getText().toString().trim())

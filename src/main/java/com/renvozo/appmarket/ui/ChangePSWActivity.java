@@ -82,7 +82,7 @@ public class ChangePSWActivity extends BaseActivity implements View.OnClickListe
                // if no exceptions，then do below
                 showWaitingDialog();
                 OkHttpUtils
-                        .get()
+                        .post()
                         .tag(HTTPTAG)
                         .addParams("oldpassword", oldPassword.getText().toString().trim())
                         .addParams("password", newPassword.getText().toString().trim())

@@ -61,7 +61,7 @@ public class FindPasswordNextActivity extends BaseActivity implements View.OnCli
                     showToast(getString(R.string.personcenter_changepassword_hint3));
                     return;
                 }
-                OkHttpUtils.get().tag(HTTPTAG).addParams("password", newpwd).addParams("confirmpassword", newpwdcomfirm).addParams("mobile", getIntent().getStringExtra("mobile")).actionId(2018).build()
+                OkHttpUtils.post().tag(HTTPTAG).addParams("password", newpwd).addParams("confirmpassword", newpwdcomfirm).addParams("mobile", getIntent().getStringExtra("mobile")).actionId(2018).build()
                         .execute(new GenericsCallback<BaseActionResult>() {
                             @Override
                             public void onError(Call call, Exception e, int actionId, Map<String, String> map) {

@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (!StringUtil.isNullOrEmpty(acount) && acount.length() == 11) {
                     if (!StringUtil.isNullOrEmpty(pwd) && pwd.length() <= 18 && pwd.length() >= 6) {
                         showWaitingDialog();
-                        OkHttpUtils.get().addParams("user_name", acount).
+                        OkHttpUtils.post().addParams("user_name", acount).
                                 addParams("password", pwd)
                                 .actionId(2004)
                                 .build().execute(new ApiCallback());

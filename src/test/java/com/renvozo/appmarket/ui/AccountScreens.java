@@ -34,6 +34,9 @@ final class AccountScreens {
 	/** The params (actionid included) of each market API call answered since {@link #start()}. */
 	static final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
 
+	/** The address query (actionid first) of each of those calls. */
+	static final List<String> queries = new CopyOnWriteArrayList<>();
+
 	private static StandInServer.Service marketApi;
 
 	private AccountScreens() {
@@ -49,6 +52,7 @@ final class AccountScreens {
 		StandIn.reset();
 		marketApi.reset();
 		calls.clear();
+		queries.clear();
 		try {
 			// The store is a singleton: a new one reads this test's application.
 			Field instance = SharePreferencesUtil.class.getDeclaredField("sInstance");
@@ -64,6 +68,7 @@ final class AccountScreens {
 		@Override
 		public void handle(standin.Call call) throws java.io.IOException {
 			marketApi.handle(call);
+			queries.add(String.valueOf(call.query()));
 			calls.add(call.params());
 		}
 	}
@@ -134,6 +139,17 @@ final class AccountScreens {
 		for (Map<String, String> c : calls) {
 			if (String.valueOf(actionId).equals(c.get("actionid"))) {
 				found = c;
+			}
+		}
+		return found;
+	}
+
+	/** The address query of the last call of the action. */
+	static String query(int actionId) {
+		String found = null;
+		for (String q : queries) {
+			if ((q + "&").startsWith("actionid=" + actionId + "&")) {
+				found = q;
 			}
 		}
 		return found;

@@ -4,6 +4,7 @@ import static com.renvozo.appmarket.ui.AccountScreens.api;
 import static com.renvozo.appmarket.ui.AccountScreens.awaitCall;
 import static com.renvozo.appmarket.ui.AccountScreens.count;
 import static com.renvozo.appmarket.ui.AccountScreens.last;
+import static com.renvozo.appmarket.ui.AccountScreens.query;
 import static com.renvozo.appmarket.ui.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +83,7 @@ public class BindPhoneActivityTest {
 
 		assertEquals("Li Lei", last(2003).get("id_card_name"));
 		assertEquals("110101199001011234", last(2003).get("id_card"));
+		assertFalse(query(2003).contains("bindpass1") || query(2003).contains("110101199001011234"));
 		android.view.View shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("账号：" + PHONE, ((TextView) shown.findViewById(R.id.dialog_bindphone_account)).getText().toString());
 		assertEquals("密码：bindpass1", ((TextView) shown.findViewById(R.id.dialog_bindphone_pwd)).getText().toString());

@@ -3,6 +3,7 @@ package com.renvozo.appmarket.ui;
 import static com.renvozo.appmarket.ui.AccountScreens.awaitCall;
 import static com.renvozo.appmarket.ui.AccountScreens.count;
 import static com.renvozo.appmarket.ui.AccountScreens.last;
+import static com.renvozo.appmarket.ui.AccountScreens.query;
 import static com.renvozo.appmarket.ui.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +63,7 @@ public class LoginActivityTest {
 		LoginActivity login = open();
 		login(login, "13900000001", "secret1");
 		awaitCall(2004);
+		assertFalse(query(2004).contains("secret1"));
 		AccountScreens.await("login reply", login::isFinishing);
 
 		SharePreferencesUtil sp = SharePreferencesUtil.getInstance();

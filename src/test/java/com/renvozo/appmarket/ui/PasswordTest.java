@@ -3,6 +3,7 @@ package com.renvozo.appmarket.ui;
 import static com.renvozo.appmarket.ui.AccountScreens.api;
 import static com.renvozo.appmarket.ui.AccountScreens.awaitCall;
 import static com.renvozo.appmarket.ui.AccountScreens.count;
+import static com.renvozo.appmarket.ui.AccountScreens.query;
 import static com.renvozo.appmarket.ui.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +87,7 @@ public class PasswordTest {
 		type(set, R.id.personcenter_changepassword_new_2, "newpass1");
 		set.findViewById(R.id.personcenter_changepassword_btn).performClick();
 		awaitCall(2018);
+		assertFalse(query(2018).contains("newpass1"));
 		popup().getContentView().findViewById(R.id.dialog_clean_cache_btnleft).performClick();
 		assertTrue(set.isFinishing());
 
@@ -122,6 +124,7 @@ public class PasswordTest {
 		type(change, R.id.personcenter_changepassword_new_2, "newpass2");
 		change.findViewById(R.id.personcenter_changepassword_btn).performClick();
 		awaitCall(2005);
+		assertFalse(query(2005).contains("newpass2") || query(2005).contains("oldpass1"));
 		assertTrue(popup().isShowing());
 
 		assertEquals(200, login("newpass2"));

@@ -3,8 +3,10 @@ package com.renvozo.appmarket.ui;
 import static com.renvozo.appmarket.ui.AccountScreens.awaitCall;
 import static com.renvozo.appmarket.ui.AccountScreens.count;
 import static com.renvozo.appmarket.ui.AccountScreens.last;
+import static com.renvozo.appmarket.ui.AccountScreens.query;
 import static com.renvozo.appmarket.ui.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -45,6 +47,7 @@ public class RegisterActivityTest {
 
 		assertEquals("13900000011", last(2003).get("user_name"));
 		assertEquals("secret11", last(2003).get("password"));
+		assertFalse(query(2003).contains("secret11"));
 		assertEquals(200, AccountScreens.api(2004, "user_name", "13900000011", "password", "secret11").getInt("status"));
 	}
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.renvozo.appmarket.MarketApp;
 import com.renvozo.appmarket.R;
+import com.renvozo.appmarket.framework.okhttp.OkHttpRequestBuilder;
 import com.renvozo.appmarket.framework.okhttp.OkHttpUtils;
 import com.renvozo.appmarket.framework.okhttp.StringCallback;
 import com.renvozo.appmarket.framework.util.JsonParser;
@@ -29,8 +30,13 @@ public abstract class BaseLogic {
 	/** The model an action's reply is read into; null keeps the reply text. */
 	protected abstract Class<?> resultClass(int actionId);
 
+	/** The request an action is sent as: a GET, unless the logic posts its actions' params. */
+	protected OkHttpRequestBuilder<?> builder(int actionId) {
+		return OkHttpUtils.get();
+	}
+
 	public void process(final Request request, final ResultListener listener) {
-		OkHttpUtils.get().params(toParams(request.getData())).actionId(request.getActionId()).build()
+		builder(request.getActionId()).params(toParams(request.getData())).actionId(request.getActionId()).build()
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int actionId, Map<String, String> params) {

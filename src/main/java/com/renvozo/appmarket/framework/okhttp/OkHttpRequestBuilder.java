@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * The common part of the request builders: the tag that cancelTag finds the request by (the action
- * id when none is given), the market API action and its params.
+ * id when none is given), the market API action and its params (the query of a GET, the form of a
+ * POST).
  */
 public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
 
@@ -22,6 +23,16 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
 
 	public T actionId(int actionId) {
 		this.actionId = actionId;
+		return (T) this;
+	}
+
+	public T params(Map<String, String> params) {
+		this.params.putAll(params);
+		return (T) this;
+	}
+
+	public T addParams(String key, String val) {
+		params.put(key, val);
 		return (T) this;
 	}
 

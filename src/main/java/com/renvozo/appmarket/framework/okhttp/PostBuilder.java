@@ -1,10 +1,10 @@
 package com.renvozo.appmarket.framework.okhttp;
 
 /**
- * A POST of the market API: the bytes (the avatar JPEG of 2013) are the body of
- * POST base?actionid=N&identity.
+ * A POST of the market API to base?actionid=N&identity: the body is the bytes (the avatar JPEG of
+ * 2013), else the params as a form (the passwords of the account actions).
  */
-public class PostBuilder extends OkHttpRequestBuilder<PostBuilder> {
+public class PostBuilder extends OkHttpRequestBuilder<PostBuilder> implements HasParamsable {
 
 	private byte[] content;
 

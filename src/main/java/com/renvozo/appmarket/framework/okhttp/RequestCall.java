@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Call;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -30,9 +31,14 @@ public class RequestCall {
 		params = new LinkedHashMap<String, String>(builder.params);
 		HttpUrl.Builder url = HttpUrl.parse(OkHttpUtils.getInstance().getBaseUrl()).newBuilder()
 				.addQueryParameter("actionid", String.valueOf(actionId));
+		FormBody.Builder form = new FormBody.Builder();
 		if (content == null) {
 			for (Map.Entry<String, String> e : params.entrySet()) {
-				url.addQueryParameter(e.getKey(), e.getValue());
+				if ("GET".equals(method)) {
+					url.addQueryParameter(e.getKey(), e.getValue());
+				} else {
+					form.add(e.getKey(), e.getValue());
+				}
 			}
 		}
 		for (Map.Entry<String, String> e : OkHttpUtils.getInstance().getIdentity().entrySet()) {
@@ -42,7 +48,8 @@ public class RequestCall {
 		}
 		Object tag = builder.tag != null ? builder.tag : Integer.valueOf(actionId);
 		request = new Request.Builder().url(url.build()).tag(tag)
-				.method(method, content == null ? null : RequestBody.create(OCTET_STREAM, content))
+				.method(method, content != null ? RequestBody.create(OCTET_STREAM, content)
+						: "GET".equals(method) ? null : form.build())
 				.build();
 	}
 
