@@ -246,7 +246,8 @@ public class InfoWebViewActivity extends BaseFrameActivity implements DownloadLi
 
 				boolean isOver = true;
 				if (!url.contains("www.duiba.com") && url.contains(gameTag)) {
-					if (!url.contains("user_token")) {
+					// The token goes only to the host of the page the app opened.
+					if (!url.contains("user_token") && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(firstUrl).getHost())) {
 						url = url + "&user_token=" + SharePreferencesUtil.getInstance().getUserToken();
 					}
 					view.loadUrl(url);

@@ -207,7 +207,8 @@ public class WebViewNormalActivity extends BaseFrameActivity implements Download
                 WebViewNormalActivity.this.gameName = null;
                 WebViewNormalActivity.this.iconurl = null;
                 if (!url.contains("www.duiba.com") && url.contains(gameTag)) {
-                    if (!url.contains("user_token")) {
+                    // The token goes only to the host of the page the app opened.
+                    if (!url.contains("user_token") && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(firstUrl).getHost())) {
                         url += "&user_token=" + SharePreferencesUtil.getInstance().getUserToken();
                     }
                     view.loadUrl(url);

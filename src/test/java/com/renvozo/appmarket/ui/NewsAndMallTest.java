@@ -18,6 +18,7 @@ import com.renvozo.appmarket.MarketApp;
 import com.renvozo.appmarket.R;
 import com.renvozo.appmarket.StandIn;
 import com.renvozo.appmarket.framework.util.MarketUtil;
+import com.renvozo.appmarket.framework.util.SharePreferencesUtil;
 import com.renvozo.appmarket.framework.view.x5.X5WebView;
 
 import org.json.JSONObject;
@@ -82,6 +83,19 @@ public class NewsAndMallTest {
 				new Intent(app, InfoWebViewActivity.class).putExtra("url", url)).setup().get();
 		X5WebView web = page.findViewById(R.id.webView);
 		assertEquals(url, shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
+	}
+
+	/** A news page's link to a game page gets the user's token only on the news page's own host. */
+	@Test
+	public void aGamePageLinkGetsTheTokenOnlyOnThePagesOwnHost() throws Exception {
+		Activity page = Robolectric.buildActivity(InfoWebViewActivity.class,
+				new Intent(app, InfoWebViewActivity.class).putExtra("url", "http://news.appmarket.example/501.html")).setup().get();
+		WebView web = (WebView) ((X5WebView) page.findViewById(R.id.webView)).getChildAt(0);
+		String token = SharePreferencesUtil.getInstance().getUserToken();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.appmarket.example/game.php?id=1");
+		assertEquals("http://news.appmarket.example/game.php?id=1&user_token=" + token, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5game.example/game.php?id=201");
+		assertEquals("http://h5game.example/game.php?id=201", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

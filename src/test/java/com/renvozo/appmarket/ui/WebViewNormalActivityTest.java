@@ -142,6 +142,16 @@ public class WebViewNormalActivityTest {
 	}
 
 	@Test
+	public void aGamePageLinkGetsTheTokenOnlyOnTheGamesOwnHost() throws Exception {
+		WebView web = webView(openGame("201"));
+		String token = SharePreferencesUtil.getInstance().getUserToken();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5game.example/game.php?id=202");
+		assertEquals("http://h5game.example/game.php?id=202&user_token=" + token, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/game.php?id=9");
+		assertEquals("http://other.example/game.php?id=9", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void exitWebviewOffersTheShortcutAndMakesIt() throws Exception {
 		Activity page = openGame("202");
 		prompt(page, "setGameInfo,Jump Cat,http://img.appmarket.example/icon/202.png");
