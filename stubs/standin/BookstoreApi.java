@@ -3,8 +3,9 @@
  * the action is also read from actionid or action) with the books of data/bookstore.json:
  * 300102 the user's books (those read or downloaded, the last read first), 300201 subjects with their books, 300202 a
  * book's details, 300203 its chapter list, 300206 a subject's books, 300207 a chapter's text,
- * 300208 drops books from the user's list, 300209 all books; /book/<book_id>.txt is the whole book
- * as a download. Replies: status 200 with message/msg, data, and nextpage on paged lists.
+ * 300208 drops books from the user's list, 300209 all books (a subject's, given its subject_id);
+ * /book/<book_id>.txt is the whole book as a download. Replies: status 200 with message/msg, data,
+ * and nextpage on paged lists.
  */
 package standin;
 
@@ -127,7 +128,7 @@ public class BookstoreApi implements StandInServer.Service {
 			}
 			case "300206": case "300209": {
 				List<Object> list = new ArrayList<>();
-				if (action.equals("300206")) {
+				if (action.equals("300206") || !c.param("subject_id").isEmpty()) {
 					String sid = c.param("subject_id");
 					for (JsonElement e : data.getAsJsonArray("subjects")) {
 						if (e.getAsJsonObject().get("subject_id").getAsString().equals(sid)) {

@@ -127,6 +127,7 @@ public class SubjectAllListActivity extends BaseFrameActivity implements
         // Resetting to page 1 makes the response handler replace the list instead of appending.
         pageNum = 1;
         ContentValues contentValues = new ContentValues();
+        contentValues.put("subject_id", subId);
         contentValues.put("pagenum", 15);
         contentValues.put("pageindex", pageNum);
         // Requests 15 books per page.
@@ -229,6 +230,7 @@ public class SubjectAllListActivity extends BaseFrameActivity implements
         if (haveNextPage == 1 && !isLoadingNextPage) {
             isLoadingNextPage = true;
             ContentValues contentValues = new ContentValues();
+            contentValues.put("subject_id", subId);
             contentValues.put("pagenum", 15);
             // Pre-increment: the page after the one last requested, e.g. 1 becomes 2.
             contentValues.put("pageindex", ++pageNum);

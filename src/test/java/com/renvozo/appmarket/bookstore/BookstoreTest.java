@@ -341,6 +341,17 @@ public class BookstoreTest {
         }
     }
 
+    /** The shelf's "more" cell opens the subject's full list: its own books only. */
+    @Test
+    public void aSubjectsFullListShowsOnlyItsBooks() {
+        SubjectAllListActivity all = Robolectric.buildActivity(SubjectAllListActivity.class,
+                new Intent(app, SubjectAllListActivity.class).putExtra("subId", 2).putExtra("subName", "For children"))
+                .setup().get();
+        GridView grid = ((PullToRefreshGridView) all.findViewById(R.id.plv_subject_list)).getRefreshableView();
+        waitFor("the subject's books", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
     @Test
     public void aSubjectsBooksArePagedAndOpenTheirDetails() {
         SubjectListActivity subject = openSubject();

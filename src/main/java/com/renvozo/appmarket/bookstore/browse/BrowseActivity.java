@@ -409,9 +409,14 @@ public class BrowseActivity extends SuperActivity implements View.OnClickListene
                                 msg.obj = "小主,您是否亲手删除了SD卡上的书呢！ 再点一下 就可以继续看了";
                                 msg.sendToTarget();
                                 history.updateDownLoadBook(params[0].getBookId(), "false");
-                                if (tv_download.getVisibility() ==  View.GONE) {
-                                    tv_download.setVisibility(View.VISIBLE);
-                                }
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (tv_download.getVisibility() ==  View.GONE) {
+                                            tv_download.setVisibility(View.VISIBLE);
+                                        }
+                                    }
+                                });
                         }
 
                 }
