@@ -143,11 +143,14 @@ public class H5PayCenterActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void WSJPayCallBack(APWSJResponse resp) {
-        // Result code 0 is treated as success and 2 as cancel; everything else is failure. The
-        // screen closes without setting a result.
+        // Result code 0 is treated as success and 2 as cancel; everything else is failure. A
+        // success reports payResult 1 to the caller; otherwise the screen closes without a result.
         if (resp.getResultCode() == 0) {
             // 支付成功
             showToast("支付成功");
+            Intent intent = new Intent(H5PayCenterActivity.this, WebViewNormalActivity.class);
+            intent.putExtra("payResult", 1);
+            setResult(-1, intent);
         } else if (resp.getResultCode() == 2) {
             // 取消支付
             showToast("取消支付");

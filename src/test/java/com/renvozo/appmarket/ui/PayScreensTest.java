@@ -22,6 +22,7 @@ import com.renvozo.appmarket.framework.util.JsonParser;
 import com.renvozo.appmarket.model.MobilePayModel;
 import com.renvozo.appmarket.model.OrderModel;
 import com.wsj.pay.api.APWSJPayAPI;
+import com.wsj.pay.api.PayStandIn;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -249,6 +250,15 @@ public class PayScreensTest {
 		assertEquals(model.getGoodstokenurl(), APWSJPayAPI.getLastRequest().goodsTokenUrl);
 		assertTrue(center.isFinishing());
 		assertNull(shadowOf(center).getResultIntent());
+
+		// a payment the SDK confirms is reported paid (1) to the game
+		center = h5PayCenter(order.getJSONObject("payParams").getString("out_trade_no"), 1, model);
+		PayStandIn.answerNextPaymentPaid();
+		center.findViewById(R.id.ll_pay_other).performClick();
+		waitFor("the pay SDK's answer", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(center.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
+		assertEquals(1, shadowOf(center).getResultIntent().getIntExtra("payResult", 0));
 	}
 
 	@Test
