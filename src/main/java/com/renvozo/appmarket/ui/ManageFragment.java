@@ -182,6 +182,10 @@ public class ManageFragment extends BaseFrameActivity implements View.OnClickLis
 
                     @Override
                     public void onResponse(final VersonModel response, int actionId, Map extra) {
+                        // A screen the user has left shows no dialog.
+                        if (isFinishing()) {
+                            return;
+                        }
                         if (actionId == 1023 && response.getStatus() == 200) {
                             if (response.getUpdateflag() != 0) {
                                 MainActivity.isShowAutoInstallGuideActivity = true;

@@ -2,6 +2,7 @@ package com.renvozo.appmarket.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,15 @@ public class ManageFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MarketApp.downloadManger.getRunningStatus("http://files.appmarket.example/apk/appmarket-1.0.0.apk") != 0);
+
+        // a screen left before the answer came shows no dialog
+        ShadowAlertDialog.reset();
+        ManageFragment left = Robolectric.buildActivity(ManageFragment.class).setup().get();
+        left.findViewById(R.id.manage_version_layout).performClick();
+        left.finish();
+        ScreenTests.waitFor("the answer", AccountScreens::clientIdle);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         market.reset();
     }
 }
