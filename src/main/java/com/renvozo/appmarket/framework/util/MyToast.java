@@ -1,6 +1,7 @@
 package com.renvozo.appmarket.framework.util;
 
 import android.content.Context;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvozo.appmarket.R;
@@ -13,7 +14,7 @@ public class MyToast extends Toast {
 
 	public MyToast(Context context) {
 		super(context);
-		
+		setView(new TextView(context));
 		getView().setBackgroundColor(context.getResources().getColor(R.color.black));
 		getView().setPadding(20, 10, 20, 10);
 	}

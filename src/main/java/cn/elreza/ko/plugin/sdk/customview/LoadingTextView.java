@@ -50,17 +50,20 @@ public class LoadingTextView extends View {
         initPaint();
     }
 
+    private final Runnable redraw = new Runnable() {
+        @Override // java.lang.Runnable
+        public void run() {
+            LoadingTextView.this.invalidate();
+        }
+    };
+
     /**
      * Called at the end of every onDraw, so each frame queues the next and the animation keeps
-     * itself going.
+     * itself going; a redraw from elsewhere replaces the queued frame instead of adding another.
      */
     public void scheduleRedraw() {
-        postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
-            public void run() {
-                LoadingTextView.this.invalidate();
-            }
-        }, this.interval);
+        removeCallbacks(redraw);
+        postDelayed(redraw, this.interval);
     }
 
     @Override // android.view.View
