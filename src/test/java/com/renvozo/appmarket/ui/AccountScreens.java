@@ -90,7 +90,11 @@ final class AccountScreens {
 			Field count = screen.getClass().getDeclaredField(counter);
 			count.setAccessible(true);
 			count.setInt(screen, -1000);
-			Thread.sleep(1200);
+			// After its last post the thread counts once more and stops; a busy machine may hold it
+			// longer than a fixed wait.
+			for (int t = 0; t < 500 && count.getInt(screen) >= -1000; t++) {
+				Thread.sleep(10);
+			}
 			Field handler = screen.getClass().getDeclaredField("myhandlr");
 			handler.setAccessible(true);
 			((android.os.Handler) handler.get(screen)).removeCallbacksAndMessages(null);
