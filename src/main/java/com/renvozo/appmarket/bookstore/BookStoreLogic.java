@@ -26,9 +26,9 @@ import okhttp3.HttpUrl;
 /**
  * The bookstore's actions, sent to the bookstore's address (as the reader's chapter download uses
  * it) over the market API's OkHttpClient: 300102 the user's books, 300206 a subject's books and
- * 300209 all books, or all of a subject's (List of BookInfo, with the next-page flag as the description), 300201 the
- * subjects (List of SubjectInfo), 300202 a book's details (the data is the book id; BookInfo),
- * 300208 removes books from the user's list (the data is "id1,id2,").
+ * 300209 all books, or all of a subject's (List of BookInfo, with the next-page flag as the
+ * description), 300201 the subjects (List of SubjectInfo), 300202 a book's details (the data is the
+ * book id; BookInfo), 300208 removes books from the user's list (the data is "id1,id2,").
  */
 public class BookStoreLogic extends BaseLogic {
 

@@ -21,7 +21,7 @@ public class PersonalCenterLogic extends BaseLogic {
 	}
 
 	@Override
-	protected OkHttpRequestBuilder<?> builder(int actionId) {
+	protected OkHttpRequestBuilder<?> builder() {
 		return OkHttpUtils.post();
 	}
 

@@ -31,12 +31,12 @@ public abstract class BaseLogic {
 	protected abstract Class<?> resultClass(int actionId);
 
 	/** The request an action is sent as: a GET, unless the logic posts its actions' params. */
-	protected OkHttpRequestBuilder<?> builder(int actionId) {
+	protected OkHttpRequestBuilder<?> builder() {
 		return OkHttpUtils.get();
 	}
 
 	public void process(final Request request, final ResultListener listener) {
-		builder(request.getActionId()).params(toParams(request.getData())).actionId(request.getActionId()).build()
+		builder().params(toParams(request.getData())).actionId(request.getActionId()).build()
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int actionId, Map<String, String> params) {
